@@ -133,7 +133,7 @@ public class GlyphImageCreator {
                 // An existing entry is reused as is, so the same packet and text always return the
                 // first image written.
                 if (snapshot != null) {
-                    return snapshot.getCleanFile(0).getAbsolutePath();
+                    return new File(mDiskLruCache.getDirectory(), fileName + ".0").getAbsolutePath();
                 }
 
                 DiskLruCache.Editor editor = mDiskLruCache.edit(fileName);
@@ -145,7 +145,7 @@ public class GlyphImageCreator {
                 snapshot = mDiskLruCache.get(fileName);
 
                 if (snapshot != null) {
-                    return snapshot.getCleanFile(0).getAbsolutePath();
+                    return new File(mDiskLruCache.getDirectory(), fileName + ".0").getAbsolutePath();
                 } else {
                     return null;
                 }
