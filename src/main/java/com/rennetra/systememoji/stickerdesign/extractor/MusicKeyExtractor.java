@@ -9,6 +9,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * Audio metadata keys are added on top of the calendar keys, under the "music" group.
@@ -72,7 +73,7 @@ public class MusicKeyExtractor extends CalenderKeysExtractor {
             }
 
         } catch (Exception ignored) {} finally {
-            mMetaDataRetriever.release();
+            try { mMetaDataRetriever.release(); } catch (IOException e) { }
             if (fileInputStream != null) {
                 try {
                     fileInputStream.close();
@@ -86,7 +87,7 @@ public class MusicKeyExtractor extends CalenderKeysExtractor {
      */
     private boolean isValidMusicGenre(String genre) {
         try {
-            JSONArray genres = new JSONArray(getSuggestionKeyString("music.genres"));
+            JSONArray genres = new JSONObject(getSuggestionKeyString("music")).getJSONArray("genres");
 
             for (int i = 0; i < genres.length(); i++) {
                 String g = genres.getString(i);

@@ -194,6 +194,7 @@ public abstract class GraphicCreatorActivity extends FragmentActivity implements
     // This will be overrided in subclass invoke super.onPrepareExportProcess(graphicContext) at first line
     protected boolean onPrepareExportProcess(GraphicCreatorModel graphicContext) {
         graphicContext.setGraphicTextList(mObjectPlacementLayout.getPlacedTextList());
+        graphicContext.setGraphicImageList(mObjectPlacementLayout.getPlacedImageList(1 | 2 | 4));
         mObjectPlacementLayout.image().commit();
         return true;
     }
@@ -221,7 +222,7 @@ public abstract class GraphicCreatorActivity extends FragmentActivity implements
             setupOpenGalleryAudioEditor(mediaInfo);
             showStickerSuggestionView();
         } else if (requestCode == 18
-                && resultCode == RESULT_OK) {
+                && resultCode == FragmentActivity.RESULT_OK) {
             MediaModel.Audio mediaInfo = (MediaModel.Audio) data.getSerializableExtra("audioMedia");
             setupShowRecordAudioForGraphic(mediaInfo);
         } else if (requestCode == TEXT_EDITOR_ACTIVITY_REQUEST_CODE) {
@@ -247,8 +248,8 @@ public abstract class GraphicCreatorActivity extends FragmentActivity implements
     private void setupShowRecordAudioForGraphic(MediaModel.Audio audioMedia) {
         mGraphicAudioProperty = new GraphicAudioProperty(audioMedia);
         mGraphicAudioProperty.editorAudioPath = mGraphicAudioProperty.source.data;
-        // The source duration is cast to int, so any fractional part is dropped.
-        mGraphicAudioProperty.editorDuration = (int) mGraphicAudioProperty.source.duration;
+        // The source duration (ms) becomes whole seconds, so any fractional part is dropped.
+        mGraphicAudioProperty.editorDuration = (int) (mGraphicAudioProperty.source.duration / 1000);
         viewSelectedAudio.setAudioInfo(mGraphicAudioProperty.editorAudioPath, mGraphicAudioProperty.editorDuration);
         currentGraphicContext.setAudioProperty(mGraphicAudioProperty);
         ViewUtils.showOnly(viewSelectedAudio);

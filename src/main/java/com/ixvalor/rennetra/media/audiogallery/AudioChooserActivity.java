@@ -1,0 +1,41 @@
+package com.ixvalor.rennetra.media.audiogallery;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.ixvalor.rennetra.R;
+import com.ixvalor.rennetra.media.observer.MediaModel;
+import com.ixvalor.rennetra.media.observer.SystemMediaProvider;
+
+/**
+ * Lists the device's audio; a pick returns RESULT_OK with the MediaModel.Audio as "audioMedia".
+ */
+public class AudioChooserActivity extends FragmentActivity implements AdapterView.OnItemClickListener {
+
+    public static void launch(Activity caller, int requestCode) {
+        caller.startActivityForResult(new Intent(caller, AudioChooserActivity.class), requestCode);
+    }
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.act_audio_chooser);
+        ListView listView = (ListView) findViewById(R.id.audio_list);
+        listView.setEmptyView(findViewById(R.id.txt_not_found_message));
+        listView.setAdapter(new AudioListAdapter(this, SystemMediaProvider.getAudios(this, 0)));
+        listView.setOnItemClickListener(this);
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+        MediaModel.Audio audio = (MediaModel.Audio) adapterView.getItemAtPosition(i);
+        setResult(RESULT_OK, new Intent().putExtra("audioMedia", audio));
+        finish();
+    }
+}

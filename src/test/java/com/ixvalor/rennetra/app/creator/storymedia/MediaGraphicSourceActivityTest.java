@@ -1,0 +1,114 @@
+package com.ixvalor.rennetra.app.creator.storymedia;
+
+import android.Manifest;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.KeyEvent;
+import android.widget.GridView;
+import android.widget.ImageView;
+
+import com.ixvalor.rennetra.R;
+import com.ixvalor.rennetra.app.creator.storymedia.gallery.camera.CameraFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
+
+import java.io.File;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class MediaGraphicSourceActivityTest {
+
+    /** The device's media store, holding the one photo the test made. */
+    public static class MediaStoreRows extends ContentProvider {
+        static String sPhoto;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.MediaColumns.DATA, MediaStore.MediaColumns.MIME_TYPE});
+            cursor.addRow(new Object[]{sPhoto, "image/png"});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Before
+    public void grantCamera() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+    }
+
+    @Test
+    public void galleryPickOpensCreatorWithThatPhoto() throws Exception {
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
+        photo.createNewFile();
+        MediaStoreRows.sPhoto = photo.getPath();
+        Robolectric.setupContentProvider(MediaStoreRows.class, MediaStore.AUTHORITY);
+        MediaGraphicSourceActivity activity = Robolectric.buildActivity(MediaGraphicSourceActivity.class).setup().get();
+
+        GridView grid = activity.findViewById(R.id.gridview);
+        for (int i = 0; i < 500 && grid.getAdapter() == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        grid.performItemClick(null, 0, 0);
+
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MediaGraphicCreatorActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(photo.getPath(), started.getStringExtra("imageUrl"));
+    }
+
+    @Test
+    public void cameraShotOpensCreatorWithTheShot() {
+        // The camera stand-in hands over empty JPEG data; let it decode to a placeholder bitmap.
+        ShadowBitmapFactory.setAllowInvalidImageData(true);
+        MediaGraphicSourceActivity activity = Robolectric.buildActivity(MediaGraphicSourceActivity.class).setup().get();
+        activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals("file:///CAMERA_BITMAP", started.getStringExtra("imageUrl"));
+        MediaGraphicCreatorActivity creator = Robolectric.buildActivity(MediaGraphicCreatorActivity.class, started).setup().get();
+        ImageView image = creator.findViewById(R.id.img_filter_image);
+        assertNotNull(CameraFragment.getShot());
+        assertSame(CameraFragment.getShot(), ((BitmapDrawable) image.getDrawable()).getBitmap());
+    }
+}

@@ -1,0 +1,60 @@
+package com.ixvalor.rennetra.media;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.ixvalor.rennetra.media.observer.MediaModel;
+
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.util.Scanner;
+import java.util.concurrent.Callable;
+
+/**
+ * The host's part for the media tests: real files made by Debian's ffmpeg, the media info the
+ * MediaPlayer shadow needs for them, and waiting for the engine's callbacks on the main looper.
+ */
+public final class MediaFiles {
+
+    public static MediaModel.Audio sine(File file, int secs) throws Exception {
+        file.getParentFile().mkdirs();
+        run("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "sine=frequency=440:duration=" + secs, file.getPath());
+        playable(file.getPath(), secs);
+        MediaModel.Audio audio = new MediaModel.Audio();
+        audio.data = file.getPath();
+        audio.title = "Sine";
+        audio.mimeType = "audio/mp4";
+        audio.duration = secs * 1000L;
+        return audio;
+    }
+
+    public static void playable(String path, int secs) {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(secs * 1000, 0));
+    }
+
+    /** "codec,codec,...|duration" as ffprobe reads the file. */
+    public static String probe(File file) throws Exception {
+        return run("ffprobe", "-v", "error", "-show_entries", "stream=codec_name:format=duration",
+                "-of", "csv=p=0", file.getPath()).trim().replace('\n', ',');
+    }
+
+    public static void idleUntil(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 1200 && !done.call(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.call());
+    }
+
+    private static String run(String... command) throws Exception {
+        Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
+        Scanner scanner = new Scanner(process.getInputStream()).useDelimiter("\\A");
+        String output = scanner.hasNext() ? scanner.next() : "";
+        assertTrue(output, process.waitFor() == 0);
+        return output;
+    }
+}
