@@ -41,8 +41,6 @@ public abstract class BaseAdapter<T> extends android.widget.BaseAdapter {
         if (this.items == null || this.items.size() <= 0) {
             onItemEmpty();
         }
-
-        this.addHandlers(items);
     }
 
     public void addHandler(T handler) {

@@ -26,7 +26,7 @@ import com.rennetra.support.widget.IResultCallback;
 public class NewAudioListFragment extends DialogFragment implements AdapterView.OnItemClickListener {
 
     private static final String TAG = "NewAudioListFragment";
-    public static final int REQUEST_CODE = 2576;
+    private static final int REQUEST_CODE = 2576;
 
     private IResultCallback mCallback;
 

@@ -14,6 +14,7 @@ import com.ixvalor.rennetra.media.MediaFiles;
 import com.ixvalor.rennetra.media.observer.MediaModel;
 import com.rennetra.support.util.FileUtil;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +26,11 @@ import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class MediaRenderDialogTest {
+
+    @After
+    public void forgetAudio() {
+        GraphicCreatorActivity.resetGraphicContext();
+    }
 
     @Test
     public void savedGraphicWithRecordedAudioBecomesAnMp4() throws Exception {

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
 import android.support.annotation.NonNull;
 import android.view.Gravity;
 import android.view.ScaleGestureDetector;
@@ -13,6 +14,9 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.Priority;
 import com.ixvalor.smartjson.OJsonMapper;
 import com.ixvalor.rennetra.R;
@@ -190,7 +194,7 @@ public class ImagePlacementAdapter
 		editor.apply();
 	}
 
-	private void setupGIFImage(String imagePath, ImageView imageView) {
+	private void setupGIFImage(String imagePath, final ImageView imageView) {
 		Glide
 				.with(mContext)
 				.load(imagePath)
@@ -198,7 +202,19 @@ public class ImagePlacementAdapter
 				.placeholder(R.drawable.sticker_image_adapter_placeholder)
 				.priority(Priority.IMMEDIATE)
 				.override(gifOverrideWidth, gifOverrideHeight)
-				.into(imageView);
+				// Not into(imageView): Glide would keep its request in the view's tag, which holds the property.
+				.into(new SimpleTarget<GifDrawable>() {
+					@Override
+					public void onLoadStarted(Drawable placeholder) {
+						imageView.setImageDrawable(placeholder);
+					}
+
+					@Override
+					public void onResourceReady(GifDrawable gif, GlideAnimation<? super GifDrawable> animation) {
+						imageView.setImageDrawable(gif);
+						gif.start();
+					}
+				});
 	}
 
 	private void setupAssetImage(String imagePath, ImageView imageView) {

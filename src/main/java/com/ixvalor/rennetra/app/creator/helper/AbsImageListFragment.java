@@ -70,7 +70,7 @@ public abstract class AbsImageListFragment extends Fragment implements AdapterVi
     }
 
     public boolean isFragmentInForeground() {
-        return isVisible();
+        return isResumed();
     }
 
     protected void invalidateDataFetchStarted() {

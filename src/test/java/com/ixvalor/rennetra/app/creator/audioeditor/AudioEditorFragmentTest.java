@@ -22,6 +22,7 @@ import com.ixvalor.rennetra.media.MediaFiles;
 import com.ixvalor.rennetra.media.observer.MediaModel;
 import com.ixvalor.rennetra.widget.MediaSeekerView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +52,11 @@ public class AudioEditorFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         mEditor = (AudioEditorFragment) mCreator.getSupportFragmentManager().findFragmentByTag("AudioEditorFragment");
         assertEquals("30s", text(R.id.txt_duration_range));
+    }
+
+    @After
+    public void forgetAudio() {
+        GraphicCreatorActivity.resetGraphicContext();
     }
 
     private String text(int id) {

@@ -3,6 +3,10 @@ package com.ixvalor.rennetra.app.creator.storymedia;
 import android.content.Intent;
 
 import com.ixvalor.rennetra.design.GraphicCreatorModel;
+import com.ixvalor.rennetra.design.GraphicImageProperty;
+import com.ixvalor.smartjson.OJsonMapper;
+
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,11 +25,12 @@ public class GraphicCreatorActivityTest {
         GraphicCreatorActivity.resetGraphicContext();
         Intent launch = new Intent(RuntimeEnvironment.getApplication(), TextGraphicCreatorActivity.class).putExtra("text", "Hello");
         TextGraphicCreatorActivity creator = Robolectric.buildActivity(TextGraphicCreatorActivity.class, launch).setup().get();
-        creator.onAddonImageSelected("/stickers/dance.gif.0", 2);
+        creator.onAddonImageSelected("/stickers/cat.gif.0", 2);
 
         assertTrue(creator.onPrepareExportProcess(GraphicCreatorActivity.currentGraphicContext));
         GraphicCreatorModel exported = new GraphicCreatorModel(GraphicCreatorActivity.currentGraphicContext.toJson());
-        assertEquals("/stickers/dance.gif.0", exported.getGIFImages().get(0).path);
-        assertTrue(exported.isInVideoContext());
+        assertTrue(exported.isGIFsAttached() && exported.isInVideoContext());
+        assertEquals("/stickers/cat.gif.0", OJsonMapper.mapList(GraphicImageProperty.class,
+                new JSONObject(exported.toJson()).getString("images")).get(0).path);
     }
 }

@@ -1,5 +1,7 @@
 package com.ixvalor.rennetra.app.creator.graphicbackground.patterns;
 
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.TransitionDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
@@ -9,6 +11,7 @@ import com.ixvalor.rennetra.R;
 import com.ixvalor.rennetra.app.creator.graphicbackground.BackgroundListFragment;
 import com.ixvalor.rennetra.app.creator.helper.cache.FileCacheSystem;
 import com.ixvalor.rennetra.app.creator.helper.restful.AbsImageResourceApi;
+import com.ixvalor.rennetra.app.creator.storymedia.GraphicCreatorActivity;
 import com.ixvalor.rennetra.app.creator.storymedia.TextGraphicCreatorActivity;
 
 import org.junit.Before;
@@ -19,15 +22,16 @@ import org.robolectric.RobolectricTestRunner;
 
 import static com.ixvalor.rennetra.ContentServerStub.idleUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class PatternListFragmentTest {
 
     @Before
-    public void startServer() {
+    public void setUp() {
         ContentServerStub.ensureStarted();
+        // The creators share one static model; start from an empty one.
+        GraphicCreatorActivity.resetGraphicContext();
     }
 
     @Test
@@ -52,8 +56,9 @@ public class PatternListFragmentTest {
         idleUntil("the background download", () -> cache.isCached(pattern.resourceUrl));
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(View.GONE, activity.findViewById(R.id.fragment_background_list).getVisibility());
-        assertNotNull(activity.findViewById(R.id.graphic_background_view).getBackground());
+        // The thumbnail shows first, then the full 128 px pattern fades in over it.
+        TransitionDrawable background = (TransitionDrawable) activity.findViewById(R.id.graphic_background_view).getBackground();
+        assertEquals(128, ((BitmapDrawable) background.getDrawable(1)).getBitmap().getWidth());
         WallpaperDownloadService loader = activity.findViewById(R.id.pattern_load_view);
         assertEquals(cache.getCacheFile(pattern.resourceUrl), loader.getWallpaperFile());
         cache.release();

@@ -27,15 +27,16 @@ import java.util.List;
 
 import static com.ixvalor.rennetra.ContentServerStub.idleUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class StickersSearchFragmentTest {
 
     @Before
-    public void startServer() {
+    public void setUp() {
         ContentServerStub.ensureStarted();
+        // The creators share one static model; start from an empty one.
+        GraphicCreatorActivity.resetGraphicContext();
     }
 
     private TextGraphicCreatorActivity activity;
@@ -85,6 +86,6 @@ public class StickersSearchFragmentTest {
 
         idleUntil("the failure report", () -> report.getVisibility() == View.VISIBLE);
         assertEquals(activity.getString(R.string.msg_sticker_search_failed_err1), report.getText().toString());
-        assertTrue(((AbsListView) fragment.getView().findViewById(R.id.addon_images_abslistview)).getCount() == 0);
+        assertEquals(0, ((AbsListView) fragment.getView().findViewById(R.id.addon_images_abslistview)).getCount());
     }
 }
