@@ -22,6 +22,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.Executors;
 
 /**
  * GET /saapi/stickers/search_stickers?q=..&page=offset,count stickers whose title or keywords
@@ -66,6 +67,7 @@ public final class ContentServer {
         }
         server.createContext("/saapi/", exchange -> api(exchange, catalogue));
         server.createContext("/images/", exchange -> image(exchange, images));
+        server.setExecutor(Executors.newCachedThreadPool());
         server.start();
         sServer = server;
     }

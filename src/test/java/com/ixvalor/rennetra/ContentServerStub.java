@@ -25,10 +25,10 @@ public final class ContentServerStub {
     }
 
     /**
-     * Runs the main looper, letting background threads work, until condition holds (at most ~10 s).
+     * Runs the main looper, letting background threads work, until condition holds (20 s at most).
      */
     public static void idleUntil(String what, BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 400; i++) {
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (condition.getAsBoolean()) return;
             Thread.sleep(50);

@@ -451,7 +451,7 @@ public class MediaRenderDialog extends DialogFragment implements View.OnClickLis
 
         private void dispatchStatusMessage() {
             String statusMessage = getString(R.string.msg_save_success);
-            if (mGraphicCreatorModel.isAudioAttached())
+            if (mGraphicCreatorModel.isInVideoContext())
                 statusMessage = String.format(statusMessage, "Video");
             else
                 statusMessage = String.format(statusMessage, "Image");

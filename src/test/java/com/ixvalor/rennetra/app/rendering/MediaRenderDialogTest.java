@@ -1,11 +1,18 @@
 package com.ixvalor.rennetra.app.rendering;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
 
 import com.ixvalor.rennetra.R;
 import com.ixvalor.rennetra.app.creator.storymedia.GraphicCreatorActivity;
@@ -20,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -32,12 +40,67 @@ public class MediaRenderDialogTest {
         GraphicCreatorActivity.resetGraphicContext();
     }
 
+    private static TextGraphicCreatorActivity launch(String text) {
+        GraphicCreatorActivity.resetGraphicContext();
+        Intent launch = new Intent(RuntimeEnvironment.getApplication(), TextGraphicCreatorActivity.class).putExtra("text", text);
+        return Robolectric.buildActivity(TextGraphicCreatorActivity.class, launch).setup().get();
+    }
+
+    @Test
+    public void emptyShowcaseTextIsNotExported() {
+        TextGraphicCreatorActivity creator = launch(null);
+        creator.findViewById(R.id.btn_save).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(creator.getString(R.string.msg_showcase_text_empty), ShadowToast.getTextOfLatestToast());
+        assertNull(creator.getSupportFragmentManager().findFragmentByTag("MediaRenderDialog"));
+    }
+
+    @Test
+    public void savedGraphicWithoutAudioIsAPng() throws Exception {
+        TextGraphicCreatorActivity creator = launch("Hello");
+        File publicFolder = new File(FileUtil.getMediaSavePath("probe")).getParentFile();
+        creator.findViewById(R.id.btn_save).performClick();
+        String saved = String.format(creator.getString(R.string.msg_save_success), "Image");
+        MediaFiles.idleUntil(() -> saved.equals(ShadowToast.getTextOfLatestToast()));
+
+        File[] images = publicFolder.listFiles((dir, name) -> name.endsWith(".png"));
+        assertEquals(1, images.length);
+        assertTrue(MediaFiles.probe(images[0]).startsWith("png"));
+    }
+
+    @Test
+    public void shareOpensTheInstalledAppOrToastsAndBackShowsTheRateDialog() throws Exception {
+        ComponentName business = new ComponentName("com.whatsapp.w4b", "com.whatsapp.w4b.Send");
+        IntentFilter send = new IntentFilter(Intent.ACTION_SEND);
+        send.addCategory(Intent.CATEGORY_DEFAULT);
+        send.addDataType("image/png");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(business);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(business, send);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        TextGraphicCreatorActivity creator = launch("Hello");
+        creator.findViewById(R.id.btn_share).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View dialog = creator.getSupportFragmentManager().findFragmentByTag("MediaRenderDialog").getView();
+        MediaFiles.idleUntil(() -> dialog.findViewById(R.id.view_share).isShown());
+
+        dialog.findViewById(R.id.btn_share_instagram).performClick();
+        assertEquals("Instagram is not installed", ShadowToast.getTextOfLatestToast());
+        dialog.findViewById(R.id.btn_share_whatsapp).performClick();
+        ShadowActivity.IntentForResult shared = shadowOf(creator).getNextStartedActivityForResult();
+        assertEquals("com.whatsapp.w4b", shared.intent.getPackage());
+        assertEquals("image/png", shared.intent.getType());
+        File png = new File(((Uri) shared.intent.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+        assertTrue(MediaFiles.probe(png).startsWith("png"));
+
+        shadowOf(creator).receiveResult(shared.intent, Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(creator.getSupportFragmentManager().findFragmentByTag("RateAppDialog"));
+    }
+
     @Test
     public void savedGraphicWithRecordedAudioBecomesAnMp4() throws Exception {
-        GraphicCreatorActivity.resetGraphicContext();
         MediaModel.Audio voice = MediaFiles.sine(new File(RuntimeEnvironment.getApplication().getCacheDir(), "voice.m4a"), 6);
-        Intent launch = new Intent(RuntimeEnvironment.getApplication(), TextGraphicCreatorActivity.class).putExtra("text", "Hello");
-        TextGraphicCreatorActivity creator = Robolectric.buildActivity(TextGraphicCreatorActivity.class, launch).setup().get();
+        TextGraphicCreatorActivity creator = launch("Hello");
         creator.findViewById(R.id.btn_audio_select).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.btn_select_record).performClick();

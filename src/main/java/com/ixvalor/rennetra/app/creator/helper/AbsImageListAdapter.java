@@ -67,8 +67,12 @@ public abstract class AbsImageListAdapter<T> extends BaseAdapter<T> {
             imageView.setImageBitmap(BitmapFactory.decodeFile(file));
             return true;
         }
-        imageView.setImageDrawable(null);
-        new ImageLoader(imageResourceStr, imageView, holder).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        // A view bound again while its image is loading keeps that one load.
+        if (!imageResourceStr.equals(holder.loading)) {
+            imageView.setImageDrawable(null);
+            holder.loading = imageResourceStr;
+            new ImageLoader(imageResourceStr, imageView, holder).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        }
         return false;
     }
 
@@ -82,6 +86,7 @@ public abstract class AbsImageListAdapter<T> extends BaseAdapter<T> {
     protected static class ViewHolder {
         public ViewGroup contentView;
         private String resource;
+        private String loading;
     }
 
     private class ImageLoader extends AsyncTask<Void, Void, Bitmap> {
@@ -107,6 +112,7 @@ public abstract class AbsImageListAdapter<T> extends BaseAdapter<T> {
 
         @Override
         protected void onPostExecute(Bitmap bitmap) {
+            if (mUrl.equals(mHolder.loading)) mHolder.loading = null;
             // The view may have been recycled for another item meanwhile.
             if (!mUrl.equals(mHolder.resource)) return;
             mImageView.setImageBitmap(bitmap);

@@ -1,0 +1,80 @@
+package com.ixvalor.rennetra.app.creator;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.ixvalor.rennetra.R;
+import com.ixvalor.rennetra.app.creator.storymedia.GraphicCreatorActivity;
+import com.ixvalor.rennetra.app.creator.storymedia.TextGraphicCreatorActivity;
+import com.ixvalor.rennetra.media.MediaFiles;
+import com.ixvalor.rennetra.media.observer.MediaModel;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class GraphicAudioInformationTest {
+
+    @After
+    public void forgetAudio() {
+        GraphicCreatorActivity.resetGraphicContext();
+    }
+
+    private static int icon(ImageView view) {
+        return shadowOf(view.getDrawable()).getCreatedFromResId();
+    }
+
+    private static void answerRemove(int button) {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void chipShowsDurationPlaysAndIsRemovedOnlyWhenConfirmed() {
+        GraphicCreatorActivity.resetGraphicContext();
+        MediaModel.Audio voice = new MediaModel.Audio();
+        voice.data = RuntimeEnvironment.getApplication().getCacheDir() + "/voice.m4a";
+        voice.duration = 7400;
+        MediaFiles.playable(voice.data, 7);
+        ActivityController<TextGraphicCreatorActivity> controller = Robolectric.buildActivity(TextGraphicCreatorActivity.class).setup();
+        TextGraphicCreatorActivity creator = controller.get();
+        creator.findViewById(R.id.btn_audio_select).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.btn_select_record).performClick();
+        shadowOf(creator).receiveResult(shadowOf(creator).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("audioMedia", voice));
+
+        GraphicAudioInformation chip = (GraphicAudioInformation) creator.findViewById(R.id.graphic_audio_detail_view);
+        assertEquals("07s", ((TextView) chip.getChildAt(1)).getText().toString());
+        ImageView play = (ImageView) chip.getChildAt(0);
+        play.performClick();
+        assertEquals(R.drawable.ic_pause_black_128px, icon(play));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
+        assertEquals(R.drawable.ic_play_black_128px, icon(play));
+
+        chip.getChildAt(2).performClick();
+        answerRemove(DialogInterface.BUTTON_NEGATIVE);
+        assertEquals(View.VISIBLE, chip.getVisibility());
+        chip.getChildAt(2).performClick();
+        answerRemove(DialogInterface.BUTTON_POSITIVE);
+        controller.pause().resume();
+        assertEquals(View.GONE, chip.getVisibility());
+        assertEquals(View.VISIBLE, creator.findViewById(R.id.btn_audio_select).getVisibility());
+    }
+}

@@ -1,0 +1,180 @@
+package com.ixvalor.rennetra.app.creator.storymedia;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ixvalor.rennetra.ContentServerStub;
+import com.ixvalor.rennetra.R;
+import com.ixvalor.rennetra.app.creator.addonimages.AddonImagesFragment;
+import com.ixvalor.rennetra.app.creator.graphicbackground.colorbackground.ColorBackgroundPacket;
+import com.ixvalor.rennetra.app.creator.helper.restful.AbsImageResourceApi;
+import com.ixvalor.rennetra.app.creator.stickerworld.search.StickersSearchFragment;
+import com.ixvalor.rennetra.app.promotion.RateAppDialog;
+import com.ixvalor.rennetra.media.MediaFiles;
+import com.ixvalor.rennetra.media.observer.MediaModel;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+
+import static com.ixvalor.rennetra.ContentServerStub.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class TextGraphicCreatorActivityTest {
+
+    private final ColorBackgroundPacket mPacket = ColorBackgroundPacket.getInstance();
+
+    @Before
+    public void setUp() {
+        GraphicCreatorActivity.resetGraphicContext();
+    }
+
+    private static TextGraphicCreatorActivity launch(Intent intent) {
+        TextGraphicCreatorActivity activity = Robolectric.buildActivity(TextGraphicCreatorActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private static Intent extras() {
+        return new Intent(RuntimeEnvironment.getApplication(), TextGraphicCreatorActivity.class);
+    }
+
+    private int packetColor(int position) {
+        return Color.parseColor(mPacket.getColorList().get(position).backgroundUrl);
+    }
+
+    private static int background(Activity activity) {
+        return ((ColorDrawable) activity.findViewById(R.id.graphic_background_view).getBackground()).getColor();
+    }
+
+    @Test
+    public void launcherShowsTheHintOverThePacketsNextColour() throws Exception {
+        mPacket.movePosition(4);
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        String name = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(main, 0).activityInfo.name;
+        Activity activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), main).setup().get();
+
+        assertTrue(activity instanceof TextGraphicCreatorActivity);
+        assertEquals(packetColor(5), background(activity));
+        ViewGroup placement = activity.findViewById(R.id.graphic_placement_view);
+        TextView showcase = null;
+        for (int i = 0; i < placement.getChildCount(); i++) {
+            if (placement.getChildAt(i) instanceof TextView) showcase = (TextView) placement.getChildAt(i);
+        }
+        assertTrue(showcase.isShown() && showcase.getText().length() == 0);
+        assertEquals(activity.getString(R.string.hint_showcase_text), showcase.getHint().toString());
+    }
+
+    @Test
+    public void paletteCyclesColoursAndTheBackgroundIsKeptAcrossLaunches() {
+        mPacket.movePosition(15);
+        ActivityController<TextGraphicCreatorActivity> first = Robolectric.buildActivity(TextGraphicCreatorActivity.class).setup();
+        assertEquals(packetColor(0), background(first.get()));
+        first.get().findViewById(R.id.btn_pallete_select).performClick();
+        assertEquals(packetColor(1), background(first.get()));
+        first.pause().stop();
+        assertEquals(packetColor(1), background(launch(null)));
+    }
+
+    private TextGraphicCreatorActivity pickMenuItem(int position) {
+        TextGraphicCreatorActivity activity = launch(null);
+        activity.findViewById(R.id.btn_more_option).performClick();
+        ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        shadowOf(menu).performItemClick(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    @Test
+    public void newPostStartsAFreshCreatorAndClosesThisOne() {
+        TextGraphicCreatorActivity activity = pickMenuItem(0);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(TextGraphicCreatorActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void rateOpensTheDialogWhoseRateButtonOpensTheStore() {
+        TextGraphicCreatorActivity activity = pickMenuItem(1);
+        RateAppDialog dialog = (RateAppDialog) activity.getSupportFragmentManager().findFragmentByTag("RateAppDialog");
+        dialog.getDialog().findViewById(R.id.btn_rate).performClick();
+        Intent store = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals("market://details?id=com.ixvalor.rennetra", store.getDataString());
+
+        dialog.getDialog().findViewById(R.id.btn_cancel).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dialog.isAdded());
+        assertFalse(RateAppDialog.showWithCondition(activity, activity.getSupportFragmentManager()));
+    }
+
+    @Test
+    public void flag16ShowsTheNewAudioList() {
+        TextGraphicCreatorActivity activity = launch(extras().putExtra("commandFlag", 16));
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("NewAudioListFragment"));
+    }
+
+    @Test
+    public void flag1OpensThePanelWithAStickerSearchForQ() throws Exception {
+        ContentServerStub.ensureStarted();
+        TextGraphicCreatorActivity activity = launch(extras().putExtra("commandFlag", 1).putExtra("q", "cat"));
+        assertTrue(activity.findViewById(R.id.fragment_addon_images).isShown());
+        AddonImagesFragment addon = (AddonImagesFragment) activity.getSupportFragmentManager().findFragmentByTag(AddonImagesFragment.TAG);
+        assertEquals("cat", ((TextView) addon.getView().findViewById(R.id.search_view)).getText().toString());
+        StickersSearchFragment search = (StickersSearchFragment) addon.getChildFragmentManager().findFragmentByTag(StickersSearchFragment.TAG);
+        final AbsListView list = search.getView().findViewById(R.id.addon_images_abslistview);
+        idleUntil("the search results", () -> list.getCount() > 0);
+        assertEquals("Cat 1", ((AbsImageResourceApi.ApiModel) list.getItemAtPosition(0)).title);
+    }
+
+    public static class MediaStoreProvider extends ContentProvider {
+        static MediaModel song;
+
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            cursor.addRow(new Object[]{song.data, song.title, song.mimeType, song.duration});
+            return cursor;
+        }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    @Test
+    public void audioExtraOpensTheAudioEditor() throws Exception {
+        MediaStoreProvider.song = MediaFiles.sine(new File(RuntimeEnvironment.getApplication().getCacheDir(), "extra.m4a"), 12);
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        Uri audio = Uri.parse("content://media/external/audio/media/1");
+        TextGraphicCreatorActivity activity = launch(extras().putExtra("audio", audio));
+        Fragment editor = activity.getSupportFragmentManager().findFragmentByTag("AudioEditorFragment");
+        assertEquals("12s", ((TextView) editor.getView().findViewById(R.id.txt_duration_range)).getText().toString());
+    }
+}
