@@ -32,6 +32,12 @@ public final class MediaFiles {
         return audio;
     }
 
+    public static File gif(File file) throws Exception {
+        file.getParentFile().mkdirs();
+        run("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "testsrc=size=48x48:rate=5:duration=1", "-f", "gif", file.getPath());
+        return file;
+    }
+
     public static void playable(String path, int secs) {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(secs * 1000, 0));
     }

@@ -117,4 +117,22 @@ public class MediaRenderDialogTest {
         String probe = MediaFiles.probe(movies[0]);
         assertTrue(probe, probe.matches("h264,aac,6\\.\\d+"));
     }
+
+    @Test
+    public void savedGraphicWithAGifBecomesAVideo() throws Exception {
+        File gif = MediaFiles.gif(new File(RuntimeEnvironment.getApplication().getCacheDir(), "spin.gif.0"));
+        TextGraphicCreatorActivity creator = launch("Hello");
+        creator.onAddonImageSelected(gif.getPath(), 2);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        File publicFolder = new File(FileUtil.getMediaSavePath("probe")).getParentFile();
+        creator.findViewById(R.id.btn_save).performClick();
+        String saved = String.format(creator.getString(R.string.msg_save_success), "Video");
+        MediaFiles.idleUntil(() -> saved.equals(ShadowToast.getTextOfLatestToast()));
+
+        File[] movies = publicFolder.listFiles((dir, name) -> name.endsWith(".mp4"));
+        assertEquals(1, movies.length);
+        String probe = MediaFiles.probe(movies[0]);
+        assertTrue(probe, probe.matches("h264,10\\.\\d+"));
+    }
 }
