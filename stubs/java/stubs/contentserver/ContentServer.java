@@ -33,7 +33,7 @@ import java.util.concurrent.Executors;
  */
 public final class ContentServer {
 
-    public static final int PORT = 8080;
+    private static final int PORT = 8080;
     private static HttpServer sServer;
 
     public static void main(String[] args) throws IOException {
@@ -70,13 +70,6 @@ public final class ContentServer {
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();
         sServer = server;
-    }
-
-    public static synchronized void stop() {
-        if (sServer != null) {
-            sServer.stop(0);
-            sServer = null;
-        }
     }
 
     private static void api(HttpExchange exchange, List<String[]> catalogue) throws IOException {

@@ -24,10 +24,6 @@ public class PxBlurringView extends View {
     private int[] mPixels;
     private int[] mBuffer;
 
-    public PxBlurringView(Context context) {
-        this(context, null);
-    }
-
     public PxBlurringView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -30,12 +30,12 @@ import java.io.IOException;
  */
 public class AudioRecorderActivity extends FragmentActivity implements View.OnClickListener {
 
-    private static final Logger logger = Logger.getInstance("AudioRecorderActivity");
+    private static final String TAG = AudioRecorderActivity.class.getSimpleName();
     private static final int PERMISSION_REQUEST_CODE = 101;
 
     private MediaRecorder mMediaRecorder;
     private Chronometer mChronometer;
-    private Button btnRecord;
+    private Button mBtnRecord;
 
     public static void launch(Activity caller, int requestCode) {
         caller.startActivityForResult(new Intent(caller, AudioRecorderActivity.class), requestCode);
@@ -46,8 +46,8 @@ public class AudioRecorderActivity extends FragmentActivity implements View.OnCl
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_audio_recorder);
         mChronometer = (Chronometer) findViewById(R.id.chronometer);
-        btnRecord = (Button) findViewById(R.id.btn_record);
-        btnRecord.setOnClickListener(this);
+        mBtnRecord = (Button) findViewById(R.id.btn_record);
+        mBtnRecord.setOnClickListener(this);
     }
 
     @Override
@@ -78,7 +78,7 @@ public class AudioRecorderActivity extends FragmentActivity implements View.OnCl
         try {
             mMediaRecorder.prepare();
         } catch (IOException e) {
-            logger.e("Recorder not prepared", e);
+            Logger.getInstance(TAG).e("Recorder not prepared", e);
             mMediaRecorder.release();
             mMediaRecorder = null;
             ViewUtils.sToast(this, R.string.msg_record_failed);
@@ -87,7 +87,7 @@ public class AudioRecorderActivity extends FragmentActivity implements View.OnCl
         mMediaRecorder.start();
         mChronometer.setBase(SystemClock.elapsedRealtime());
         mChronometer.start();
-        btnRecord.setText(R.string.act_stop_recording);
+        mBtnRecord.setText(R.string.act_stop_recording);
     }
 
     private void stopRecording() {

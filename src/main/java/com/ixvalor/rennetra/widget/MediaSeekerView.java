@@ -39,10 +39,6 @@ public class MediaSeekerView extends View {
     private float mDownX;
     private int mDownStartPoint;
 
-    public MediaSeekerView(Context context) {
-        this(context, null);
-    }
-
     public MediaSeekerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setPadding(THUMB_RADIUS, 0, THUMB_RADIUS, 0);

@@ -32,7 +32,7 @@ public class SimpleTooltip {
         layout.setOrientation(vertical ? LinearLayout.VERTICAL : LinearLayout.HORIZONTAL);
         layout.setGravity(Gravity.CENTER);
         layout.addView(LayoutInflater.from(context).inflate(builder.contentViewId, layout, false));
-        if (builder.showArrow && builder.arrowDrawable != null) {
+        if (builder.showArrow) {
             ImageView arrow = new ImageView(context);
             arrow.setImageDrawable(builder.arrowDrawable);
             layout.addView(arrow, arrowFirst ? 0 : 1);

@@ -2,6 +2,8 @@ package com.rennetra.support.webservice;
 
 import android.net.http.HttpResponseCache;
 
+import com.rennetra.support.util.FileUtil;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -37,8 +39,10 @@ public class NettyApiProvider {
         try {
             Result result = new Result();
             result.responseCode = connection.getResponseCode();
-            InputStream in = result.responseCode < 400 ? connection.getInputStream() : connection.getErrorStream();
-            result.response = in == null ? null : read(in);
+            // Callers read the body of a 200 answer only.
+            if (result.responseCode == HttpURLConnection.HTTP_OK) {
+                result.response = read(connection.getInputStream());
+            }
             return result;
         } finally {
             connection.disconnect();
@@ -48,10 +52,7 @@ public class NettyApiProvider {
     private static String read(InputStream in) throws IOException {
         try {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) != -1; ) {
-                out.write(buffer, 0, n);
-            }
+            FileUtil.copy(in, out);
             return out.toString("UTF-8");
         } finally {
             in.close();

@@ -7,11 +7,9 @@ import android.support.annotation.Nullable;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ListView;
 
 import com.ixvalor.rennetra.R;
 import com.ixvalor.rennetra.media.observer.MediaModel;
-import com.ixvalor.rennetra.media.observer.SystemMediaProvider;
 
 /**
  * Lists the device's audio; a pick returns RESULT_OK with the MediaModel.Audio as "audioMedia".
@@ -26,10 +24,7 @@ public class AudioChooserActivity extends FragmentActivity implements AdapterVie
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_audio_chooser);
-        ListView listView = (ListView) findViewById(R.id.audio_list);
-        listView.setEmptyView(findViewById(R.id.txt_not_found_message));
-        listView.setAdapter(new AudioListAdapter(this, SystemMediaProvider.getAudios(this, 0)));
-        listView.setOnItemClickListener(this);
+        AudioListAdapter.bind(findViewById(android.R.id.content), 0, this);
     }
 
     @Override

@@ -11,12 +11,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.ListView;
 
 import com.ixvalor.rennetra.R;
 import com.ixvalor.rennetra.media.observer.MediaModel;
 import com.ixvalor.rennetra.media.observer.MediaObserverService;
-import com.ixvalor.rennetra.media.observer.SystemMediaProvider;
 import com.rennetra.support.widget.IResultCallback;
 
 /**
@@ -47,12 +45,8 @@ public class NewAudioListFragment extends DialogFragment implements AdapterView.
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.frg_new_audio_list, container, false);
-        ListView listView = (ListView) view.findViewById(R.id.audio_list);
-        listView.setEmptyView(view.findViewById(R.id.txt_not_found_message));
-        long newMediaStart = MediaObserverService.getNewMediaStart(getContext());
-        listView.setAdapter(new AudioListAdapter(getContext(), SystemMediaProvider.getAudios(getContext(), newMediaStart)));
-        listView.setOnItemClickListener(this);
+        View view = inflater.inflate(R.layout.act_audio_chooser, container, false);
+        AudioListAdapter.bind(view, MediaObserverService.getNewMediaStart(getContext()), this);
         return view;
     }
 

@@ -5,13 +5,9 @@ import android.graphics.Bitmap;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
+import com.rennetra.support.util.BitmapImageOptimizer;
 import com.rennetra.support.util.ViewUtils;
 import com.rennetra.support.widget.Logger;
-
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.OutputStream;
 
 /**
  * The graphic itself: the background view with the placement layout over it. What it shows is
@@ -20,10 +16,6 @@ import java.io.OutputStream;
 public class DrawingBoard extends FrameLayout {
 
     private static final String TAG = "DrawingBoard";
-
-    public DrawingBoard(Context context) {
-        this(context, null);
-    }
 
     public DrawingBoard(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -34,14 +26,9 @@ public class DrawingBoard extends FrameLayout {
      */
     public void writeDrawingBoard(Bitmap.Config config, String path) {
         Bitmap bitmap = ViewUtils.getBitmapFromView(this, config);
-        File file = new File(path);
-        file.getParentFile().mkdirs();
-        try (OutputStream os = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
-        } catch (IOException e) {
-            Logger.getInstance(TAG).e("Drawing board couldn't be written", e);
-        } finally {
-            bitmap.recycle();
+        if (!BitmapImageOptimizer.writeBitmapToFile(bitmap, path)) {
+            Logger.getInstance(TAG).i("Drawing board couldn't be written: " + path);
         }
+        bitmap.recycle();
     }
 }

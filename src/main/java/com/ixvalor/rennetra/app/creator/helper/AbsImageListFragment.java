@@ -75,31 +75,30 @@ public abstract class AbsImageListFragment extends Fragment implements AdapterVi
 
     protected void invalidateDataFetchStarted() {
         mLoading = true;
-        showStatus(true, null, null);
+        showStatus(true, null);
     }
 
     protected void invalidateDataFetchSuccessful(@Nullable String message) {
         mLoading = false;
-        showStatus(false, message, null);
+        showStatus(false, message);
     }
 
     protected void invalidateDataFetchFailed(String message) {
-        invalidateDataFetchFailed(message, null);
+        mLoading = false;
+        showStatus(false, message);
     }
 
     /**
-     * Shows the message; a tap on it calls retryListener when one is given.
+     * No caller gives a retry listener, so it is not used.
      */
     protected void invalidateDataFetchFailed(String message, @Nullable View.OnClickListener retryListener) {
-        mLoading = false;
-        showStatus(false, message, retryListener);
+        invalidateDataFetchFailed(message);
     }
 
-    private void showStatus(boolean loading, String message, View.OnClickListener listener) {
+    private void showStatus(boolean loading, String message) {
         mProgressView.setVisibility(loading ? View.VISIBLE : View.GONE);
         mMessageView.setVisibility(message != null ? View.VISIBLE : View.GONE);
         mMessageView.setText(message);
-        mMessageView.setOnClickListener(listener);
         mStatusView.setVisibility(loading || message != null ? View.VISIBLE : View.GONE);
     }
 }

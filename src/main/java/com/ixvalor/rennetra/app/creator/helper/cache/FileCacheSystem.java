@@ -64,10 +64,7 @@ public class FileCacheSystem {
         if (!isCached(url)) {
             DiskLruCache.Editor editor = mDiskLruCache.edit(key(url));
             try (InputStream in = new URL(url).openStream(); OutputStream out = editor.newOutputStream(0)) {
-                byte[] buffer = new byte[8192];
-                for (int n; (n = in.read(buffer)) != -1; ) {
-                    out.write(buffer, 0, n);
-                }
+                FileUtil.copy(in, out);
             } catch (IOException e) {
                 editor.abort();
                 throw e;
