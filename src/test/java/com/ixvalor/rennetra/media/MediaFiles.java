@@ -3,10 +3,17 @@ package com.ixvalor.rennetra.media;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 
 import com.ixvalor.rennetra.media.observer.MediaModel;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -46,6 +53,39 @@ public final class MediaFiles {
     public static String probe(File file) throws Exception {
         return run("ffprobe", "-v", "error", "-show_entries", "stream=codec_name:format=duration",
                 "-of", "csv=p=0", file.getPath()).trim().replace('\n', ',');
+    }
+
+    public static MediaModel image(File file) {
+        MediaModel image = new MediaModel();
+        image.data = file.getPath();
+        image.mimeType = "image/png";
+        return image;
+    }
+
+    /** Makes the device's media store list this one file, as the host's media scanner would. */
+    public static void serve(MediaModel media) {
+        MediaStoreRow.sMedia = media;
+        Robolectric.setupContentProvider(MediaStoreRow.class, MediaStore.AUTHORITY);
+    }
+
+    public static class MediaStoreRow extends ContentProvider {
+        static MediaModel sMedia;
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            MatrixCursor.RowBuilder row = cursor.newRow();
+            row.add(MediaStore.MediaColumns.DATA, sMedia.data).add(MediaStore.MediaColumns.TITLE, sMedia.title)
+                    .add(MediaStore.MediaColumns.MIME_TYPE, sMedia.mimeType)
+                    .add(MediaStore.MediaColumns.DURATION, sMedia.duration).add(MediaStore.MediaColumns.DATE_ADDED, 1);
+            return cursor;
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
     public static void idleUntil(Callable<Boolean> done) throws Exception {

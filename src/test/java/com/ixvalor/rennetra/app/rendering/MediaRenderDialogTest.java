@@ -46,6 +46,17 @@ public class MediaRenderDialogTest {
         return Robolectric.buildActivity(TextGraphicCreatorActivity.class, launch).setup().get();
     }
 
+    /** Saves the graphic and returns the one file of that extension in the public folder. */
+    private static File save(TextGraphicCreatorActivity creator, String kind, String extension) throws Exception {
+        File publicFolder = new File(FileUtil.getMediaSavePath("probe")).getParentFile();
+        creator.findViewById(R.id.btn_save).performClick();
+        String saved = String.format(creator.getString(R.string.msg_save_success), kind);
+        MediaFiles.idleUntil(() -> saved.equals(ShadowToast.getTextOfLatestToast()));
+        File[] files = publicFolder.listFiles((dir, name) -> name.endsWith(extension));
+        assertEquals(1, files.length);
+        return files[0];
+    }
+
     @Test
     public void emptyShowcaseTextIsNotExported() {
         TextGraphicCreatorActivity creator = launch(null);
@@ -58,14 +69,8 @@ public class MediaRenderDialogTest {
     @Test
     public void savedGraphicWithoutAudioIsAPng() throws Exception {
         TextGraphicCreatorActivity creator = launch("Hello");
-        File publicFolder = new File(FileUtil.getMediaSavePath("probe")).getParentFile();
-        creator.findViewById(R.id.btn_save).performClick();
-        String saved = String.format(creator.getString(R.string.msg_save_success), "Image");
-        MediaFiles.idleUntil(() -> saved.equals(ShadowToast.getTextOfLatestToast()));
-
-        File[] images = publicFolder.listFiles((dir, name) -> name.endsWith(".png"));
-        assertEquals(1, images.length);
-        assertTrue(MediaFiles.probe(images[0]).startsWith("png"));
+        File saved = save(creator, "Image", ".png");
+        assertTrue(MediaFiles.probe(saved).startsWith("png"));
     }
 
     @Test
@@ -107,14 +112,8 @@ public class MediaRenderDialogTest {
         shadowOf(creator).receiveResult(shadowOf(creator).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().putExtra("audioMedia", voice));
 
-        File publicFolder = new File(FileUtil.getMediaSavePath("probe")).getParentFile();
-        creator.findViewById(R.id.btn_save).performClick();
-        String saved = String.format(creator.getString(R.string.msg_save_success), "Video");
-        MediaFiles.idleUntil(() -> saved.equals(ShadowToast.getTextOfLatestToast()));
-
-        File[] movies = publicFolder.listFiles((dir, name) -> name.endsWith(".mp4"));
-        assertEquals(1, movies.length);
-        String probe = MediaFiles.probe(movies[0]);
+        File saved = save(creator, "Video", ".mp4");
+        String probe = MediaFiles.probe(saved);
         assertTrue(probe, probe.matches("h264,aac,6\\.\\d+"));
     }
 
@@ -125,14 +124,8 @@ public class MediaRenderDialogTest {
         creator.onAddonImageSelected(gif.getPath(), 2);
         shadowOf(Looper.getMainLooper()).idle();
 
-        File publicFolder = new File(FileUtil.getMediaSavePath("probe")).getParentFile();
-        creator.findViewById(R.id.btn_save).performClick();
-        String saved = String.format(creator.getString(R.string.msg_save_success), "Video");
-        MediaFiles.idleUntil(() -> saved.equals(ShadowToast.getTextOfLatestToast()));
-
-        File[] movies = publicFolder.listFiles((dir, name) -> name.endsWith(".mp4"));
-        assertEquals(1, movies.length);
-        String probe = MediaFiles.probe(movies[0]);
+        File saved = save(creator, "Video", ".mp4");
+        String probe = MediaFiles.probe(saved);
         assertTrue(probe, probe.matches("h264,10\\.\\d+"));
     }
 }

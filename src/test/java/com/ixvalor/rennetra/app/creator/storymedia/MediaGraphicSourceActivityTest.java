@@ -1,20 +1,15 @@
 package com.ixvalor.rennetra.app.creator.storymedia;
 
 import android.Manifest;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.widget.GridView;
 import android.widget.ImageView;
 
 import com.ixvalor.rennetra.R;
+import com.ixvalor.rennetra.media.MediaFiles;
 import com.ixvalor.rennetra.app.creator.storymedia.gallery.camera.CameraFragment;
 
 import org.junit.Before;
@@ -35,43 +30,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MediaGraphicSourceActivityTest {
 
-    /** The device's media store, holding the one photo the test made. */
-    public static class MediaStoreRows extends ContentProvider {
-        static String sPhoto;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.MediaColumns.DATA, MediaStore.MediaColumns.MIME_TYPE});
-            cursor.addRow(new Object[]{sPhoto, "image/png"});
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     @Before
     public void grantCamera() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
@@ -81,8 +39,7 @@ public class MediaGraphicSourceActivityTest {
     public void galleryPickOpensCreatorWithThatPhoto() throws Exception {
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
         photo.createNewFile();
-        MediaStoreRows.sPhoto = photo.getPath();
-        Robolectric.setupContentProvider(MediaStoreRows.class, MediaStore.AUTHORITY);
+        MediaFiles.serve(MediaFiles.image(photo));
         MediaGraphicSourceActivity activity = Robolectric.buildActivity(MediaGraphicSourceActivity.class).setup().get();
 
         GridView grid = activity.findViewById(R.id.gridview);

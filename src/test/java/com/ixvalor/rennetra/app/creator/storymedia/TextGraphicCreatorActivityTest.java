@@ -1,16 +1,11 @@
 package com.ixvalor.rennetra.app.creator.storymedia;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -25,7 +20,6 @@ import com.ixvalor.rennetra.app.creator.helper.restful.AbsImageResourceApi;
 import com.ixvalor.rennetra.app.creator.stickerworld.search.StickersSearchFragment;
 import com.ixvalor.rennetra.app.promotion.RateAppDialog;
 import com.ixvalor.rennetra.media.MediaFiles;
-import com.ixvalor.rennetra.media.observer.MediaModel;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -153,25 +147,9 @@ public class TextGraphicCreatorActivityTest {
         assertEquals("Cat 1", ((AbsImageResourceApi.ApiModel) list.getItemAtPosition(0)).title);
     }
 
-    public static class MediaStoreProvider extends ContentProvider {
-        static MediaModel song;
-
-        @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            cursor.addRow(new Object[]{song.data, song.title, song.mimeType, song.duration});
-            return cursor;
-        }
-        @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
-        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
-        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
-    }
-
     @Test
     public void audioExtraOpensTheAudioEditor() throws Exception {
-        MediaStoreProvider.song = MediaFiles.sine(new File(RuntimeEnvironment.getApplication().getCacheDir(), "extra.m4a"), 12);
-        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        MediaFiles.serve(MediaFiles.sine(new File(RuntimeEnvironment.getApplication().getCacheDir(), "extra.m4a"), 12));
         Uri audio = Uri.parse("content://media/external/audio/media/1");
         TextGraphicCreatorActivity activity = launch(extras().putExtra("audio", audio));
         Fragment editor = activity.getSupportFragmentManager().findFragmentByTag("AudioEditorFragment");

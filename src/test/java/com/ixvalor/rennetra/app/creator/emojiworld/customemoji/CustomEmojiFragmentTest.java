@@ -1,11 +1,6 @@
 package com.ixvalor.rennetra.app.creator.emojiworld.customemoji;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +8,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 
 import com.ixvalor.rennetra.R;
+import com.ixvalor.rennetra.media.MediaFiles;
 import com.ixvalor.rennetra.app.creator.addonimages.AddonImagesFragment;
 import com.ixvalor.rennetra.app.creator.emojiworld.EmojiListFragment;
 import com.ixvalor.rennetra.app.creator.storymedia.GraphicCreatorActivity;
@@ -42,24 +38,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class CustomEmojiFragmentTest {
 
-    /** The device's media store, holding the one image the test made. */
-    public static class MediaStoreRows extends ContentProvider {
-        static String sImage;
-
-        @Override
-        public MatrixCursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{"_data", "mime_type"});
-            cursor.addRow(new Object[]{sImage, "image/png"});
-            return cursor;
-        }
-
-        @Override public boolean onCreate() { return true; }
-        @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
-        @Override public int delete(Uri uri, String s, String[] args) { return 0; }
-        @Override public int update(Uri uri, ContentValues values, String s, String[] args) { return 0; }
-    }
-
     private static void settle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
@@ -68,8 +46,7 @@ public class CustomEmojiFragmentTest {
     public void addedEmojiIsSavedListedFirstAndDeletedOnLongPress() throws Exception {
         File image = new File(RuntimeEnvironment.getApplication().getCacheDir(), "face.png");
         ImageIO.write(new BufferedImage(600, 400, BufferedImage.TYPE_INT_RGB), "png", image);
-        MediaStoreRows.sImage = image.getPath();
-        Robolectric.setupContentProvider(MediaStoreRows.class, MediaStore.AUTHORITY);
+        MediaFiles.serve(MediaFiles.image(image));
 
         GraphicCreatorActivity.resetGraphicContext();
         TextGraphicCreatorActivity activity = Robolectric.buildActivity(TextGraphicCreatorActivity.class).setup().get();
