@@ -52,13 +52,10 @@ public class PatternListFragmentTest {
         cache.openIgnoreError();
         idleUntil("the thumbnail download", () -> cache.isCached(pattern.placeholderUrl));
         shadowOf(list).performItemClick(2);
-        // The full image is downloaded after the thumbnail is shown.
-        idleUntil("the background download", () -> cache.isCached(pattern.resourceUrl));
-        shadowOf(Looper.getMainLooper()).idle();
-
-        // The thumbnail shows first, then the full 128 px pattern fades in over it.
-        TransitionDrawable background = (TransitionDrawable) activity.findViewById(R.id.graphic_background_view).getBackground();
-        assertEquals(128, ((BitmapDrawable) background.getDrawable(1)).getBitmap().getWidth());
+        // The thumbnail shows first, then the full 128 px pattern, downloaded after it, fades in over it.
+        final View background = activity.findViewById(R.id.graphic_background_view);
+        idleUntil("the full pattern", () -> background.getBackground() instanceof TransitionDrawable && ((BitmapDrawable)
+                ((TransitionDrawable) background.getBackground()).getDrawable(1)).getBitmap().getWidth() == 128);
         WallpaperDownloadService loader = activity.findViewById(R.id.pattern_load_view);
         assertEquals(cache.getCacheFile(pattern.resourceUrl), loader.getWallpaperFile());
         cache.release();
