@@ -110,7 +110,7 @@ public class PagerTabStrip extends HorizontalScrollView implements View.OnClickL
     if (indicatorSpacing == 0) {
       layoutParams = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT);
       layoutParams.weight = 1;
-      indicatorContainerView.setWeightSum(indicatorContainerView.getChildCount());
+      indicatorContainerView.setWeightSum(indicatorContainerView.getChildCount() + 1);
     } else {
       layoutParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
     }

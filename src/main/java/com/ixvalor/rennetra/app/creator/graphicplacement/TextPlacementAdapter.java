@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.ScaleGestureDetector;
 import android.view.View;
@@ -112,9 +113,16 @@ public class TextPlacementAdapter
 	private void bindText(RennetraTextView textView, GraphicTextProperty property, Builder builder) {
 		textView.setTag(property);
 		textView.setLayoutParams(layoutParams(builder));
-		// Max first: a min above the current max would be rejected.
-		textView.setAutoResizeMaxTextSize(builder.maxTextSize);
-		textView.setAutoResizeMinTextSize(builder.minTextSize);
+		if(builder.editorViewHeight == ViewGroup.LayoutParams.WRAP_CONTENT) {
+			// Auto-size fits a fixed height and changes the size after measuring, so a wrapping text
+			// would be cut: it takes the smallest size, the one auto-size settles on at that height.
+			textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, builder.minTextSize);
+		}
+		else {
+			// Max first: a min above the current max would be rejected.
+			textView.setAutoResizeMaxTextSize(builder.maxTextSize);
+			textView.setAutoResizeMinTextSize(builder.minTextSize);
+		}
 
 		String color = EditorMarkup.getValue("(&#c[-0-9]+;)", property.text);
 		if(color != null) textView.setTextColor(0xFF000000 | Integer.parseInt(color));

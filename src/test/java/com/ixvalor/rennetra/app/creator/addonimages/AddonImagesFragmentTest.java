@@ -2,6 +2,7 @@ package com.ixvalor.rennetra.app.creator.addonimages;
 
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 
@@ -29,6 +30,7 @@ import java.util.List;
 
 import static com.ixvalor.rennetra.ContentServerStub.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,7 +47,11 @@ public class AddonImagesFragmentTest {
         mActivity.findViewById(R.id.btn_emoji_select).performClick();
         settle();
         Fragment panel = mActivity.getSupportFragmentManager().findFragmentByTag(AddonImagesFragment.TAG);
-        ((ViewGroup) ((ViewGroup) panel.getView().findViewById(R.id.pager_tab_strip)).getChildAt(0)).getChildAt(tab).performClick();
+        ViewGroup strip = panel.getView().findViewById(R.id.pager_tab_strip);
+        View tabView = ((ViewGroup) strip.getChildAt(0)).getChildAt(tab);
+        // Each tab shows inside the strip, where it can be tapped.
+        assertTrue(tabView.getWidth() > 0 && tabView.getRight() <= strip.getWidth());
+        tabView.performClick();
         settle();
         for (Fragment f : panel.getChildFragmentManager().getFragments()) {
             if (type.isInstance(f) && f.getView() != null) return f.getView().findViewById(R.id.addon_images_abslistview);

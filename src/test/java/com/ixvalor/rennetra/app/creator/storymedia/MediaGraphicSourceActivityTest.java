@@ -20,7 +20,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBitmapFactory;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
+
+import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -38,7 +41,7 @@ public class MediaGraphicSourceActivityTest {
     @Test
     public void galleryPickOpensCreatorWithThatPhoto() throws Exception {
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
-        photo.createNewFile();
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", photo);
         MediaFiles.serve(MediaFiles.image(photo));
         MediaGraphicSourceActivity activity = Robolectric.buildActivity(MediaGraphicSourceActivity.class).setup().get();
 
@@ -52,6 +55,10 @@ public class MediaGraphicSourceActivityTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(MediaGraphicCreatorActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(photo.getPath(), started.getStringExtra("imageUrl"));
+        // The creator shows that photo.
+        ImageView image = Robolectric.buildActivity(MediaGraphicCreatorActivity.class, started).setup().get()
+                .findViewById(R.id.img_filter_image);
+        MediaFiles.idleUntil(() -> image.getDrawable() != null);
     }
 
     @Test

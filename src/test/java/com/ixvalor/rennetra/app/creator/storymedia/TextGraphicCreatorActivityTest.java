@@ -6,7 +6,9 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ListView;
@@ -34,7 +36,6 @@ import java.io.File;
 import static com.ixvalor.rennetra.ContentServerStub.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -129,9 +130,13 @@ public class TextGraphicCreatorActivityTest {
     }
 
     @Test
-    public void flag16ShowsTheNewAudioList() {
+    public void flag16ShowsTheNewAudioList() throws Exception {
+        MediaFiles.serve(MediaFiles.sine(new File(RuntimeEnvironment.getApplication().getCacheDir(), "new.m4a"), 2));
         TextGraphicCreatorActivity activity = launch(extras().putExtra("commandFlag", 16));
-        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("NewAudioListFragment"));
+        DialogFragment list = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("NewAudioListFragment");
+        // The row's title and duration stand apart.
+        View row = ((ListView) list.getDialog().findViewById(R.id.audio_list)).getChildAt(0);
+        assertTrue(row.findViewById(R.id.txt_duration).getLeft() > row.findViewById(R.id.txt_title).getRight());
     }
 
     @Test

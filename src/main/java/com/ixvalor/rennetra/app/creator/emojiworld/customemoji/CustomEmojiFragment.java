@@ -117,6 +117,7 @@ public class CustomEmojiFragment extends DialogFragment implements View.OnClickL
             // The preview is decoded at 256x256. Full processing happens only on submit, in
             // writeToCache.
             imgEditIndicator.setVisibility(View.VISIBLE);
+            getView().findViewById(R.id.txt_pick_image).setVisibility(View.GONE);
         }
         super.onActivityResult(requestCode, resultCode, data);
     }

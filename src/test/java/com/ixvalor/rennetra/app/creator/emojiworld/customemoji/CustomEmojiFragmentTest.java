@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.ixvalor.rennetra.R;
 import com.ixvalor.rennetra.media.MediaFiles;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.awt.image.BufferedImage;
@@ -36,6 +38,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CustomEmojiFragmentTest {
 
     private static void settle() {
@@ -64,6 +67,10 @@ public class CustomEmojiFragmentTest {
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         settle();
         CustomEmojiFragment dialog = (CustomEmojiFragment) emojis.getChildFragmentManager().getFragments().get(0);
+        // Both buttons keep their word on one line; the image square says to tap it until an image is picked.
+        assertEquals(1, ((TextView) dialog.getView().findViewById(R.id.btn_submit)).getLineCount());
+        View pickHint = dialog.getView().findViewById(R.id.txt_pick_image);
+        assertTrue(pickHint.isShown());
         dialog.getView().findViewById(R.id.img_sticker_sample).performClick();
         ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
         ImageChooserActivity chooser = Robolectric.buildActivity(ImageChooserActivity.class, request.intent).setup().get();
@@ -72,6 +79,7 @@ public class CustomEmojiFragmentTest {
         gallery.performItemClick(null, 0, 0);
         shadowOf(activity).receiveResult(request.intent, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
         settle();
+        assertFalse(pickHint.isShown());
 
         ((EditText) dialog.getView().findViewById(R.id.edt_sticker_name)).setText("Smile");
         dialog.getView().findViewById(R.id.btn_submit).performClick();
