@@ -62,8 +62,8 @@ public class ViewUtils {
     public static void showDialogAsBottomPop(Dialog dialog) {
         Window win = dialog.getWindow();
         WindowManager.LayoutParams wl = win.getAttributes();
-        wl.x = -1;
-        wl.y = WindowManager.LayoutParams.WRAP_CONTENT;
+        wl.width = WindowManager.LayoutParams.MATCH_PARENT;
+        wl.height = WindowManager.LayoutParams.WRAP_CONTENT;
         wl.gravity = Gravity.BOTTOM;
 
         win.setAttributes(wl);
@@ -115,7 +115,7 @@ public class ViewUtils {
 
     public static int pxToDp(int px) {
         float density = Resources.getSystem().getDisplayMetrics().density;
-        return (int) (px / density - 0.5f);
+        return (int) (px / density + 0.5f);
     }
 
     /**

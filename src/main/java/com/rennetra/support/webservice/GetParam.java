@@ -1,15 +1,17 @@
 package com.rennetra.support.webservice;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Builds "k1=v1&k2=v2". Keys and values are appended without escaping, and HashMap gives no fixed
- * pair order.
+ * Builds "k1=v1&k2=v2". Keys and values are URL-encoded as UTF-8, and HashMap gives no fixed pair
+ * order.
  */
 public class GetParam {
 
-    private static String toUrlQuery(GetParam get) {
+    private static String toUrlQuery(GetParam get) throws UnsupportedEncodingException {
         Map<String, String> map = get.map;
 
         StringBuilder _sb = new StringBuilder();
@@ -17,9 +19,9 @@ public class GetParam {
         for (String key : map.keySet()) {
             String value = map.get(key);
 
-            _sb.append(key);
+            _sb.append(URLEncoder.encode(key, "UTF-8"));
             _sb.append(EQUAL_DELMER);
-            _sb.append(value);
+            _sb.append(URLEncoder.encode(String.valueOf(value), "UTF-8"));
             _sb.append(AND_DELMER);
         }
 
@@ -64,7 +66,11 @@ public class GetParam {
 
     @Override
     public String toString() {
-        return toUrlQuery(this);
+        try {
+            return toUrlQuery(this);
+        } catch (UnsupportedEncodingException e) {
+            throw new AssertionError(e); // every Java platform supports UTF-8
+        }
     }
 
 }

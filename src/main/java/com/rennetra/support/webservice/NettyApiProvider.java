@@ -33,9 +33,9 @@ public class NettyApiProvider {
 
     public Result get(String endpoint, GetParam param) throws Exception {
         URL url = new URL(mBaseUrl + endpoint);
-        // Characters that are illegal in a URL (spaces, for one) are quoted here.
-        URI uri = new URI(url.getProtocol(), url.getAuthority(), url.getPath(), param.toString(), null);
-        HttpURLConnection connection = (HttpURLConnection) new URL(uri.toASCIIString()).openConnection();
+        // Characters that are illegal in a URL path are quoted here; GetParam has encoded the query.
+        URI uri = new URI(url.getProtocol(), url.getAuthority(), url.getPath(), null, null);
+        HttpURLConnection connection = (HttpURLConnection) new URL(uri.toASCIIString() + "?" + param).openConnection();
         try {
             Result result = new Result();
             result.responseCode = connection.getResponseCode();

@@ -36,10 +36,12 @@ public class CircularViewPagerHandler implements ViewPager.OnPageChangeListener,
         final int count = mViewPager.getAdapter().getCount() - 1;
         if (position == 0) { //假设1，2，3，4，1代表四个数据
             mViewPager.setCurrentItem(count - 1, false);
+            return; // the jump reports the real page
         }
 
         if (position == count) {
             mViewPager.setCurrentItem(1, false);
+            return;
         }
 
         // Reports the position as selected minus one, so selecting page 5 reports 4.
@@ -65,8 +67,8 @@ public class CircularViewPagerHandler implements ViewPager.OnPageChangeListener,
 
     @Override
     public void onAdapterChanged(@NonNull ViewPager viewPager, @Nullable PagerAdapter oldAdapter, @Nullable PagerAdapter newAdapter) {
-        // Every adapter change restarts at page 0.
-        mViewPager.setCurrentItem(0, false);
+        // Every adapter change restarts at page 1, the first real item.
+        mViewPager.setCurrentItem(1, false);
     }
 
     public static abstract class CircularFragmentPagerAdapter extends FragmentPagerAdapter {
@@ -78,8 +80,8 @@ public class CircularViewPagerHandler implements ViewPager.OnPageChangeListener,
         @Override
         public Fragment getItem(int position) {
             // getCircularCount must be above 0, or % throws ArithmeticException. With 4 items,
-            // pages 0..5 map to items 0,1,2,3,0,1.
-            return getCircularItem(position % getCircularCount());
+            // pages 0..5 map to items 3,0,1,2,3,0.
+            return getCircularItem((position - 1 + getCircularCount()) % getCircularCount());
         }
 
         @Override

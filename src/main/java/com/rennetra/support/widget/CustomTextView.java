@@ -55,7 +55,7 @@ public class CustomTextView extends AppCompatTextView {
       float leftDrawableWidth = getTextSize();
       float leftDrawableHeight = getTextSize();
       leftDrawableWidth = a.getDimension(R.styleable.CustomTextView_leftDrawableWidth, leftDrawableWidth);
-      leftDrawableHeight = a.getDimension(R.styleable.CustomTextView_leftDrawableWidth, leftDrawableHeight);
+      leftDrawableHeight = a.getDimension(R.styleable.CustomTextView_leftDrawableHeight, leftDrawableHeight);
 
       leftDrawable = ViewUtils.createScaledBitmap(getContext(), leftDrawable, (int)leftDrawableWidth, (int)leftDrawableHeight);
       setCompoundDrawablesWithIntrinsicBounds(leftDrawable, null, null, null);

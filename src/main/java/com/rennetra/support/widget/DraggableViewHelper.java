@@ -93,10 +93,10 @@ public class DraggableViewHelper extends RelativeLayout {
     if (draggableContainer == null) {
       throw new IllegalArgumentException("draggableContainer not found!");
     }
-    // The container's offsets are captured once here; openDraggableContainer reuses them as the
-    // open position.
-    draggableContainerTop = draggableContainer.getTop();
-    draggableContainerLeft = draggableContainer.getLeft();
+    // The container's margins are captured once here (no layout has run yet);
+    // openDraggableContainer adds them to the padding as the open position.
+    draggableContainerTop = ((MarginLayoutParams) draggableContainer.getLayoutParams()).topMargin;
+    draggableContainerLeft = ((MarginLayoutParams) draggableContainer.getLayoutParams()).leftMargin;
 
     draggableView = findViewById(draggableViewId);
     if (draggableView == null) {
@@ -207,10 +207,10 @@ public class DraggableViewHelper extends RelativeLayout {
       float rangeToCheck = mVerticalRange;
       // A release exactly at either end needs no settling.
       if (mDraggingBorder == 0) {
-        mIsOpen = false;
+        mIsOpen = true;
         return;
       } else if (mDraggingBorder == rangeToCheck) {
-        mIsOpen = true;
+        mIsOpen = false;
         return;
       }
       boolean settleToOpen;

@@ -1,5 +1,6 @@
 package com.rennetra.support.widget;
 
+import android.os.Debug;
 import android.util.Log;
 
 /**
@@ -8,9 +9,10 @@ import android.util.Log;
 public class Logger {
 
   /**
-   * Every method logs only while IS_DEBUG is true; otherwise calls do nothing.
+   * Every method logs only while IS_DEBUG is true, that is when a debugger was attached as the
+   * class loaded (a debug session); otherwise calls do nothing.
    */
-  private static boolean IS_DEBUG;
+  private static boolean IS_DEBUG = Debug.isDebuggerConnected();
   private String callerName;
   private Object tag;
 

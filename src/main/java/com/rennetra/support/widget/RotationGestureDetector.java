@@ -88,6 +88,7 @@ public class RotationGestureDetector implements CustomImageView.SizeChangedListe
     }
 
     public boolean onTouchEvent(MotionEvent event) {
+        mScaleDetector.onTouchEvent(event);
 
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             return true;

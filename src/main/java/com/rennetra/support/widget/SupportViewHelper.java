@@ -53,7 +53,7 @@ public class SupportViewHelper {
         // 先获取文字行高
         Layout layout = text.getLayout();
         if (layout != null) {
-            height = Math.abs(Math.abs(layout.getLineAscent(0)) - Math.abs(layout.getLineDescent(0)));
+            height = Math.abs(layout.getLineAscent(0)) + Math.abs(layout.getLineDescent(0));
         } else {
             height = text.getTextSize();
         }

@@ -148,13 +148,13 @@ public class TabPanel {
         tabButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (textColorUnselected != 0) {
-                    for (Tab tmpTab : tabList) {
-                        if (tmpTab.view instanceof Button) {
-                            Button tmpButton = (Button)tmpTab.view;
+                for (Tab tmpTab : tabList) {
+                    if (tmpTab.view instanceof Button) {
+                        Button tmpButton = (Button)tmpTab.view;
+                        if (textColorUnselected != 0) {
                             tmpButton.setTextColor(textColorUnselected);
-                            tmpButton.setSelected(false);
                         }
+                        tmpButton.setSelected(false);
                     }
                 }
                 if (textColorSelected != 0) {
@@ -183,6 +183,7 @@ public class TabPanel {
                 for (Tab tmpTab : tabList) {
                     if (tmpTab.view instanceof LinearLayout) {
                         ((LinearLayout)tmpTab.view).getChildAt(0).setSelected(false);
+                        tmpTab.view.setSelected(false);
                     }
                 }
                 imageView.setSelected(true);

@@ -108,8 +108,8 @@ public class GraphicAudioInformation extends LinearLayout {
 
     /**
      * The previous loader is released first, so only one MediaPlayer is held. If the new loader
-     * throws IOException, the field still refers to the previous loader and the text is left
-     * unchanged.
+     * throws IOException, a toast says the file cannot be read, the field still refers to the
+     * previous (released) loader and the text is left unchanged.
      */
     public void setAudioInfo(String audioPath, int duration) {
         try {
@@ -130,6 +130,8 @@ public class GraphicAudioInformation extends LinearLayout {
             String durationText = AudioEditorFragment.createDurationCharacter(duration);
             durationTextView.setText(durationText);
         } catch (IOException e) {
+            logger.e("Audio could not be loaded: " + audioPath, e);
+            ViewUtils.sToast(getContext(), R.string.msg_bad_audio_file);
         }
     }
 
@@ -201,8 +203,13 @@ public class GraphicAudioInformation extends LinearLayout {
         AudioPlayerLoader(String audioPath) throws IllegalStateException, IOException {
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setOnCompletionListener(this);
-            mediaPlayer.setDataSource(audioPath);
-            mediaPlayer.prepare();
+            try {
+                mediaPlayer.setDataSource(audioPath);
+                mediaPlayer.prepare();
+            } catch (IOException e) {
+                mediaPlayer.release();
+                throw e;
+            }
         }
 
         /**
@@ -237,13 +244,16 @@ public class GraphicAudioInformation extends LinearLayout {
         }
 
         /**
-         * stop, reset and release run only while the player is playing. An IllegalStateException
-         * is logged and not rethrown.
+         * stop runs only while the player is playing; reset and release always run. An
+         * IllegalStateException (such as from an already released player) is logged and not
+         * rethrown.
          */
         private void release() {
             try {
-                if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-                    mediaPlayer.stop();
+                if (mediaPlayer != null) {
+                    if (mediaPlayer.isPlaying()) {
+                        mediaPlayer.stop();
+                    }
                     mediaPlayer.reset();
                     mediaPlayer.release();
                 }

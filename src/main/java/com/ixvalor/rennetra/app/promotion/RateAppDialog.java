@@ -1,5 +1,6 @@
 package com.ixvalor.rennetra.app.promotion;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -16,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.ixvalor.rennetra.R;
+import com.rennetra.support.util.ViewUtils;
 import com.rennetra.support.widget.CustomButton;
 
 /**
@@ -122,7 +124,11 @@ public class RateAppDialog extends DialogFragment implements View.OnClickListene
         final String appPackageName = "com.ixvalor.rennetra";
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse("market://details?id=" + appPackageName));
-        startActivityForResult(intent, PLAYSTORE_REVIEW_REQUEST_CODE);
+        try {
+            startActivityForResult(intent, PLAYSTORE_REVIEW_REQUEST_CODE);
+        } catch (ActivityNotFoundException error) {
+            ViewUtils.sToast(getContext(), getString(R.string.msg_x_not_installed, "Play Store"));
+        }
     }
 
     @Override

@@ -218,7 +218,7 @@ public class MediaRenderDialog extends DialogFragment implements View.OnClickLis
 
     private String getContextMimeType() {
         if (mGraphicCreatorModel.isInVideoContext())
-            return "video/mpeg";
+            return "video/mp4";
         else
             return "image/png";
     }
@@ -443,10 +443,11 @@ public class MediaRenderDialog extends DialogFragment implements View.OnClickLis
             // Registers the copied path with the content resolver, so the saved file is known
             // outside the app.
             MediaContentResolver.updateContentProvider(getActivity(), new String[]{mediaFile.getPath()});
-            dispatchStatusMessage();
-            // user might have left the activity
-            if (isResumed())
+            // user might have left the activity; onResume then shows the message
+            if (isResumed()) {
+                dispatchStatusMessage();
                 dismiss();
+            }
         }
 
         private void dispatchStatusMessage() {

@@ -70,7 +70,9 @@ public class AssetEmojiIconUtil {
                     stream.close();
                 }
             } catch (IOException ex) {
-                //ignored
+                // A truncated icon would be taken as written, so it is removed.
+                new File(iconPath).delete();
+                throw ex;
             }
         }
 

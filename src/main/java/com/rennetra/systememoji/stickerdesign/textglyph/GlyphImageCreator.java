@@ -133,6 +133,7 @@ public class GlyphImageCreator {
                 // An existing entry is reused as is, so the same packet and text always return the
                 // first image written.
                 if (snapshot != null) {
+                    snapshot.close();
                     return new File(mDiskLruCache.getDirectory(), fileName + ".0").getAbsolutePath();
                 }
 
@@ -145,6 +146,7 @@ public class GlyphImageCreator {
                 snapshot = mDiskLruCache.get(fileName);
 
                 if (snapshot != null) {
+                    snapshot.close();
                     return new File(mDiskLruCache.getDirectory(), fileName + ".0").getAbsolutePath();
                 } else {
                     return null;

@@ -45,7 +45,7 @@ final class GlyphSpan extends DynamicDrawableSpan {
             fm.ascent = (int) (textMid - size / 2f);
             fm.top = fm.ascent;
             fm.bottom = (int) (textMid + size / 2f);
-            fm.descent = fm.bottom * 2;
+            fm.descent = fm.bottom;
         }
         // The advance width equals the glyph size, truncated.
         return (int) size;

@@ -77,9 +77,11 @@ public class GlyphTextView extends AppCompatTextView {
             text = (text == null) ? "" : text;
 
             final SpannableStringBuilder builder = new SpannableStringBuilder(text);
-            manager.replaceWithImages(getContext(), builder, getTextSize(), getTextSize());
+            manager.replaceWithImages(getContext(), builder, glyphSize, glyphSize);
 
             super.setText(builder, type);
+        } else {
+            super.setText(text, type);
         }
     }
 

@@ -25,7 +25,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,13 +49,8 @@ public class GraphicAudioInformationTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    @Test
-    public void chipShowsDurationPlaysAndIsRemovedOnlyWhenConfirmed() {
+    private ActivityController<TextGraphicCreatorActivity> attachRecording(MediaModel.Audio voice) {
         GraphicCreatorActivity.resetGraphicContext();
-        MediaModel.Audio voice = new MediaModel.Audio();
-        voice.data = RuntimeEnvironment.getApplication().getCacheDir() + "/voice.m4a";
-        voice.duration = 7400;
-        MediaFiles.playable(voice.data, 7);
         ActivityController<TextGraphicCreatorActivity> controller = Robolectric.buildActivity(TextGraphicCreatorActivity.class).setup();
         TextGraphicCreatorActivity creator = controller.get();
         creator.findViewById(R.id.btn_audio_select).performClick();
@@ -59,6 +58,19 @@ public class GraphicAudioInformationTest {
                 .findViewById(R.id.btn_select_record).performClick();
         shadowOf(creator).receiveResult(shadowOf(creator).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().putExtra("audioMedia", voice));
+        return controller;
+    }
+
+    @Test
+    public void chipShowsDurationPlaysAndIsRemovedOnlyWhenConfirmed() {
+        MediaModel.Audio voice = new MediaModel.Audio();
+        voice.data = RuntimeEnvironment.getApplication().getCacheDir() + "/voice.m4a";
+        voice.duration = 7400;
+        MediaFiles.playable(voice.data, 7);
+        ShadowMediaPlayer[] chipPlayer = new ShadowMediaPlayer[1];
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> chipPlayer[0] = shadow);
+        ActivityController<TextGraphicCreatorActivity> controller = attachRecording(voice);
+        TextGraphicCreatorActivity creator = controller.get();
 
         GraphicAudioInformation chip = (GraphicAudioInformation) creator.findViewById(R.id.graphic_audio_detail_view);
         assertEquals("07s", ((TextView) chip.getChildAt(1)).getText().toString());
@@ -73,8 +85,19 @@ public class GraphicAudioInformationTest {
         assertEquals(View.VISIBLE, chip.getVisibility());
         chip.getChildAt(2).performClick();
         answerRemove(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(ShadowMediaPlayer.State.END, chipPlayer[0].getState());
         controller.pause().resume();
         assertEquals(View.GONE, chip.getVisibility());
         assertEquals(View.VISIBLE, creator.findViewById(R.id.btn_audio_select).getVisibility());
+    }
+
+    @Test
+    public void unreadableRecordingShowsAToast() {
+        MediaModel.Audio voice = new MediaModel.Audio();
+        voice.data = RuntimeEnvironment.getApplication().getCacheDir() + "/broken.m4a";
+        voice.duration = 7400;
+        ShadowMediaPlayer.addException(DataSource.toDataSource(voice.data), new IOException("unreadable"));
+        TextGraphicCreatorActivity creator = attachRecording(voice).get();
+        assertEquals(creator.getString(R.string.msg_bad_audio_file), ShadowToast.getTextOfLatestToast());
     }
 }

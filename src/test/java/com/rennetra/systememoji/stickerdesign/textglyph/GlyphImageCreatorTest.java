@@ -11,11 +11,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class GlyphImageCreatorTest {
@@ -37,5 +39,12 @@ public class GlyphImageCreatorTest {
         // 4 chars at glyph size 64: 4 * 64 + 32 + 5 wide, 64 + 5 high.
         assertEquals(293, bitmap.getWidth());
         assertEquals(69, bitmap.getHeight());
+
+        // A cached sticker is handed out again without keeping its file open.
+        int openFiles = new File("/proc/self/fd").list().length;
+        for (int i = 0; i < 20; i++) {
+            assertEquals(path, new GlyphImageCreator(context).drawToFile("Hi A", "mono"));
+        }
+        assertTrue(new File("/proc/self/fd").list().length - openFiles < 10);
     }
 }

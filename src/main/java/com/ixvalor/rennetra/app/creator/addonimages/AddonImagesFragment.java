@@ -142,9 +142,14 @@ public class AddonImagesFragment extends AddonFragmentsHelper.AbsGraphicAddonFra
     private void setupSearchQueryFragment() {
         FragmentManager fragmentManager = getChildFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        final StickersSearchFragment fragment = StickersSearchFragment.instantiate();
-        fragmentTransaction.add(R.id.sticker_search_fragment, fragment, StickersSearchFragment.TAG)
-            .commit();
+        // A search fragment restored with this fragment (e.g. after a rotation) is reused, not
+        // added a second time.
+        StickersSearchFragment restored = (StickersSearchFragment) fragmentManager.findFragmentByTag(StickersSearchFragment.TAG);
+        final StickersSearchFragment fragment = restored != null ? restored : StickersSearchFragment.instantiate();
+        if (restored == null) {
+            fragmentTransaction.add(R.id.sticker_search_fragment, fragment, StickersSearchFragment.TAG)
+                .commit();
+        }
 
         searchEditText.setOnQueryTextListener(new CustomSearchView.OnQueryTextListener() {
             @Override

@@ -158,8 +158,10 @@ public class AudioEditorFragment extends DialogFragment implements
 
         // The first onSeekerValueChanged call only prepares the player; later ones also start playback
         mMediaSeekerView.setTag(Boolean.FALSE);
-        // Runs the same clamping, trimmer range and label update as a user drag, with no playback.
-        onSeekerValueChanged(mMediaSeekerView, 0, maxValueInSecs);
+        // Runs the same clamping, trimmer range and label update as a user drag, with no playback,
+        // on the range the seeker now holds (the restored one after an earlier crop).
+        onSeekerValueChanged(mMediaSeekerView, mMediaSeekerView.getSelectedMinRangeValue(),
+                mMediaSeekerView.getSelectedMaxRangeValue());
     }
 
     private boolean validateImportableAudioMedia(GraphicAudioProperty audio) {

@@ -90,10 +90,13 @@ class AudioPlayerAdapter implements MediaPlayer.OnCompletionListener {
     }
 
     void start() {
-        // Seeks after starting, so playback begins at the range start. The first progress check
-        // runs immediately.
+        // Seeks after starting, so playback begins at the range start, unless a pause left the
+        // position inside the range, which resumes there. The first progress check runs immediately.
+        int position = mMediaPlayer.getCurrentPosition();
         mMediaPlayer.start();
-        mMediaPlayer.seekTo(playStart);
+        if (position < playStart || position >= playStop) {
+            mMediaPlayer.seekTo(playStart);
+        }
         playProgressMonitor(0);
         // currentState only changes when a listener is set.
         if (mListener != null) {
@@ -122,9 +125,12 @@ class AudioPlayerAdapter implements MediaPlayer.OnCompletionListener {
     }
 
     /**
-     * Each call replaces the stored runnable, and stop removes only the stored one.
+     * Each call removes and replaces the stored runnable, so only one loop runs and stop ends it.
      */
     private synchronized void playProgressMonitor(int delayMillis) {
+        if (progressUpdaterHandlerRunnable != null) {
+            mainUiLooper.removeCallbacks(progressUpdaterHandlerRunnable);
+        }
         progressUpdaterHandlerRunnable = new Runnable() {
             @Override
             public void run() {

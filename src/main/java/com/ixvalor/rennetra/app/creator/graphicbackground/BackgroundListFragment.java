@@ -61,8 +61,8 @@ public class BackgroundListFragment extends AddonFragmentsHelper.AbsGraphicAddon
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // Order matters: the colour fragment is added first and the pattern list second.
-        // shouldInterceptTouchEvent relies on that order when it reads child index 1.
+        // shouldInterceptTouchEvent finds the pattern list by its container,
+        // R.id.fragment_background_main.
         fragment(ColorBackgroundFragment.instantiate(), R.id.fragment_color_background);
         fragment(PatternListFragment.instantiate("common"), R.id.fragment_background_main);
     }
@@ -93,8 +93,9 @@ public class BackgroundListFragment extends AddonFragmentsHelper.AbsGraphicAddon
 
     @Override
     public boolean shouldInterceptTouchEvent(DraggableViewHelper helper) {
-        // Child index 1 is taken to be the pattern list added in onActivityCreated.
-        View fragmentView = getChildFragmentManager().getFragments().get(1).getView();
+        // The pattern list is missing until the child commits of onActivityCreated have run.
+        Fragment patternList = getChildFragmentManager().findFragmentById(R.id.fragment_background_main);
+        View fragmentView = patternList != null ? patternList.getView() : null;
         if(fragmentView!=null) {
             AbsListView listView = (AbsListView) fragmentView.findViewById(R.id.addon_images_abslistview);
             if(listView!=null) {

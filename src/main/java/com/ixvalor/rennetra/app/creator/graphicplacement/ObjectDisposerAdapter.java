@@ -96,6 +96,11 @@ public class ObjectDisposerAdapter
 
 			mViewContainer.removeView(placedView);
 			b = true;
+		} else {
+			// A restore dropped while an animation still ran is asked for again.
+			mBinAnimation.isRunning = false;
+			mObjAnimation.isRunning = false;
+			animateDisposing(placedView, trashBinView, false);
 		}
 
 		// The bin fades out on every release; restoreViewConfigurations brings its alpha back on
@@ -135,6 +140,11 @@ public class ObjectDisposerAdapter
 
 			case MotionEvent.ACTION_UP:
 				rvalue = doObjectRemoval(b, objectView);
+				break;
+
+			case MotionEvent.ACTION_CANCEL:
+				// A cancelled gesture ends like a release away from the bin.
+				doObjectRemoval(false, objectView);
 				break;
 
 			case MotionEvent.ACTION_MOVE:

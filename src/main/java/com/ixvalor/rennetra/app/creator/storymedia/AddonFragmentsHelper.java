@@ -17,9 +17,9 @@ public class AddonFragmentsHelper {
         // changes.
         fragment.setOpenContainerStateListener(new DraggableViewHelper.ContainerStateChangedListener() {
             @Override
-            public void onContainerStateChanged(boolean isDraggableClosed) {
-                activity.onRequestHideOptionButtons(isDraggableClosed);
-                if (isDraggableClosed) {
+            public void onContainerStateChanged(boolean open) {
+                activity.onRequestHideOptionButtons(open);
+                if (open) {
                     view.setVisibility(View.VISIBLE);
                 } else {
                     view.setVisibility(View.GONE);

@@ -415,11 +415,11 @@ public abstract class GraphicCreatorActivity extends FragmentActivity implements
         @Override
         public void onSelectedAudioOpen() {
             // Only recorded audio, whose editor path equals RECORD_OUT_PATH, reopens the editor;
-            // gallery audio does nothing here. The editor receives mGraphicAudioProperty, the last
-            // property set in this instance.
+            // gallery audio does nothing here. The editor receives the audio attached in the shared
+            // context.
             if (currentGraphicContext.getAudioAssets().editorAudioPath.equals(AudioEditorFragment.RECORD_OUT_PATH)) {
                 // Reopen the audio editor for the recorded audio
-                AudioEditorFragment.show(getSupportFragmentManager(), mGraphicAudioProperty);
+                AudioEditorFragment.show(getSupportFragmentManager(), currentGraphicContext.getAudioAssets());
             }
         }
     }

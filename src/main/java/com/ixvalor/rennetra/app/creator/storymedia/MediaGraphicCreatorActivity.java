@@ -68,12 +68,16 @@ public class MediaGraphicCreatorActivity extends GraphicCreatorActivity {
             mMediaBackgroundProperty.source = 2;
         }
 
-        // replace() keeps one filter fragment in the background container.
-        mMediaFilterFragment = MediaFilterFragment.instantiate(inputUrl);
-        getSupportFragmentManager()
-                .beginTransaction()
-                .replace(R.id.graphic_background_view, mMediaFilterFragment)
-                .commit();
+        // replace() keeps one filter fragment in the background container. After a rotation the
+        // restored one, with its filter, is kept.
+        mMediaFilterFragment = (MediaFilterFragment) getSupportFragmentManager().findFragmentById(R.id.graphic_background_view);
+        if (mMediaFilterFragment == null) {
+            mMediaFilterFragment = MediaFilterFragment.instantiate(inputUrl);
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .replace(R.id.graphic_background_view, mMediaFilterFragment)
+                    .commit();
+        }
     }
 
     @Override

@@ -78,7 +78,8 @@ public class MediaGraphicSourceActivity extends FragmentActivity implements Medi
         // Volume keys act as the shutter only on the camera page; elsewhere they keep their normal
         // behavior.
         if (viewPager.getCurrentItem() == 0 && (keyCode == KeyEvent.KEYCODE_VOLUME_UP || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN)) {
-            mCameraFragment.takeShot();
+            // After a rotation the pager shows its restored camera page, not mCameraFragment.
+            ((CameraFragment) viewPager.getAdapter().instantiateItem(viewPager, 0)).takeShot();
             return true;
         }
         return super.onKeyDown(keyCode, event);

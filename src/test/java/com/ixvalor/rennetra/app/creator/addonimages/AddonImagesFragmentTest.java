@@ -16,6 +16,7 @@ import com.ixvalor.rennetra.app.creator.graphicplacement.ObjectPlacementLayout;
 import com.ixvalor.rennetra.app.creator.helper.cache.FileCacheSystem;
 import com.ixvalor.rennetra.app.creator.helper.restful.AbsImageResourceApi;
 import com.ixvalor.rennetra.app.creator.stickerworld.StickerImageListFragment;
+import com.ixvalor.rennetra.app.creator.stickerworld.search.StickersSearchFragment;
 import com.ixvalor.rennetra.app.creator.storymedia.GraphicCreatorActivity;
 import com.ixvalor.rennetra.app.creator.storymedia.TextGraphicCreatorActivity;
 import com.ixvalor.rennetra.design.GraphicImageProperty;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.List;
@@ -94,5 +96,19 @@ public class AddonImagesFragmentTest {
         assertEquals(3, recent.getCount());
         assertEquals(sticker, ((RecentAddonModel) recent.getItemAtPosition(1)).resourceUrl);
         assertEquals(emoji, ((RecentAddonModel) recent.getItemAtPosition(2)).resourceUrl);
+    }
+
+    @Test
+    public void rotationKeepsOneStickerSearch() {
+        ContentServerStub.ensureStarted();
+        GraphicCreatorActivity.resetGraphicContext();
+        ActivityController<TextGraphicCreatorActivity> controller = Robolectric.buildActivity(TextGraphicCreatorActivity.class).setup();
+        controller.recreate();
+        Fragment panel = controller.get().getSupportFragmentManager().findFragmentByTag(AddonImagesFragment.TAG);
+        int searches = 0;
+        for (Fragment f : panel.getChildFragmentManager().getFragments()) {
+            if (f instanceof StickersSearchFragment) searches++;
+        }
+        assertEquals(1, searches);
     }
 }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -29,19 +30,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class AudioEditorFragmentTest {
 
     private TextGraphicCreatorActivity mCreator;
     private AudioEditorFragment mEditor;
+    private MediaPlayer mPlayer;
 
     @Before
     public void chooseAudio() throws Exception {
         GraphicCreatorActivity.resetGraphicContext();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> mPlayer = player);
         MediaModel.Audio audio = MediaFiles.sine(new File(RuntimeEnvironment.getApplication().getCacheDir(), "song.m4a"), 40);
         mCreator = Robolectric.buildActivity(TextGraphicCreatorActivity.class).setup().get();
         mCreator.findViewById(R.id.btn_audio_select).performClick();
@@ -88,6 +93,22 @@ public class AudioEditorFragmentTest {
         assertEquals(View.VISIBLE, audioChip.getVisibility());
         String probe = MediaFiles.probe(cropped);
         assertTrue(probe, probe.matches("aac,2[45]\\.\\d+"));
+
+        audioChip.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        mEditor = (AudioEditorFragment) mCreator.getSupportFragmentManager().findFragmentByTag("AudioEditorFragment");
+        assertEquals("25s", text(R.id.txt_duration_range));
+    }
+
+    @Test
+    public void resumeContinuesWherePaused() {
+        View play = mEditor.getView().findViewById(R.id.btn_play_pause);
+        play.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        play.performClick();
+        play.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(mPlayer.getCurrentPosition() >= 3000);
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.ixvalor.rennetra.R;
 import com.ixvalor.rennetra.app.creator.storymedia.texteditor.TextEditorActivity;
@@ -18,12 +19,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,6 +74,17 @@ public class MediaGraphicCreatorActivityTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void filterSurvivesRotation() {
+        GraphicCreatorActivity.resetGraphicContext();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MediaGraphicCreatorActivity.class)
+                .putExtra("imageUrl", "/sdcard/DCIM/photo.png");
+        ActivityController<MediaGraphicCreatorActivity> controller = Robolectric.buildActivity(MediaGraphicCreatorActivity.class, intent).setup();
+        controller.get().findViewById(R.id.img_filter_image).performClick();
+        MediaGraphicCreatorActivity activity = controller.recreate().get();
+        assertNotNull(((ImageView) activity.findViewById(R.id.img_filter_image)).getColorFilter());
     }
 
     @Test

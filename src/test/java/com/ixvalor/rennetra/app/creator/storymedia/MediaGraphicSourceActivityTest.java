@@ -75,4 +75,12 @@ public class MediaGraphicSourceActivityTest {
         assertNotNull(CameraFragment.getShot());
         assertSame(CameraFragment.getShot(), ((BitmapDrawable) image.getDrawable()).getBitmap());
     }
+
+    @Test
+    public void volumeKeyStillShootsAfterRotation() {
+        ShadowBitmapFactory.setAllowInvalidImageData(true);
+        MediaGraphicSourceActivity activity = Robolectric.buildActivity(MediaGraphicSourceActivity.class).setup().recreate().get();
+        activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertEquals("file:///CAMERA_BITMAP", shadowOf(activity).getNextStartedActivity().getStringExtra("imageUrl"));
+    }
 }

@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -127,6 +128,15 @@ public class TextGraphicCreatorActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog.isAdded());
         assertFalse(RateAppDialog.showWithCondition(activity, activity.getSupportFragmentManager()));
+    }
+
+    @Test
+    public void rateWithoutAStoreAppSaysSo() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        TextGraphicCreatorActivity activity = pickMenuItem(1);
+        RateAppDialog dialog = (RateAppDialog) activity.getSupportFragmentManager().findFragmentByTag("RateAppDialog");
+        dialog.getDialog().findViewById(R.id.btn_rate).performClick();
+        assertEquals("Play Store is not installed", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -92,7 +92,8 @@ public class RecentAddonFragment extends AbsImageListFragment {
         // The limit is "offset,count": start at the newest record and return at most 50 rows.
         mAdapter.addHandlers(mRecentAddonRefDAO.fetchAllRecord("0," + DEFAULT_PAGE_LIMIT));
         mAdapter.notifyDataSetChanged();
-        if (mAdapter.isEmpty()) {
+        // The placeholder alone means no records are stored.
+        if (mAdapter.getCount() == 1) {
             invalidateDataFetchFailed(getString(R.string.msg_recent_sticker_empty), null);
         }
     }

@@ -91,11 +91,12 @@ public class CustomEmojiFragment extends DialogFragment implements View.OnClickL
     }
 
     /**
-     * fileName is used as given, with no extension added. A failed write becomes an IOException,
-     * so submitUpload shows the error toast.
+     * Only the last path segment of fileName is used, so the file stays in CUSTOM_EMOJI_DIR; no
+     * extension is added. A failed write becomes an IOException, so submitUpload shows the error
+     * toast.
      */
     private String writeToCache(String filePath, String fileName) throws IOException {
-        String saveImagePath = FilePaths.CUSTOM_EMOJI_DIR + File.separator + fileName;
+        String saveImagePath = FilePaths.CUSTOM_EMOJI_DIR + File.separator + new File(fileName).getName();
         File file = new File(filePath);
         Bitmap bitmap = BitmapImageOptimizer.load(file, compressImageWidth, compressImageHeight);
 

@@ -26,17 +26,19 @@ import java.util.List;
  */
 public class PatternListFragment extends AbsImageListFragment implements AbsRestfulApi.Listener<List<AbsImageResourceApi.ApiModel>> {
 
+    private static final String CATEGORY = "category";
     private BackgroundListFragment.Callback mCallback;
-    private String category;
 
 
 
     /**
-     * The category is kept in a field rather than in fragment arguments.
+     * The category is kept in the fragment arguments, so a recreated fragment still has it.
      */
     public static PatternListFragment instantiate(String category) {
+        Bundle args = new Bundle(1);
+        args.putString(CATEGORY, category);
         PatternListFragment fragment = new PatternListFragment();
-        fragment.category = category;
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -60,9 +62,12 @@ public class PatternListFragment extends AbsImageListFragment implements AbsRest
         View v = inflater.inflate(R.layout.background_list_fragment, container, false);
 
         // 5 * 1024 * 1024 = 5,242,880 bytes. WallpaperDownloadService opens the same
-        // ".Backgrounds" cache with the same size, so both see the same cached files.
-        mFileCacheSystem = new FileCacheSystem(".Backgrounds", 5 * 1024 * 1024);
-        mFileCacheSystem.openIgnoreError();
+        // ".Backgrounds" cache with the same size, so both see the same cached files. It is opened
+        // once, with the first view, and released in onDestroy.
+        if(mFileCacheSystem == null) {
+            mFileCacheSystem = new FileCacheSystem(".Backgrounds", 5 * 1024 * 1024);
+            mFileCacheSystem.openIgnoreError();
+        }
         return v;
     }
 
@@ -104,7 +109,7 @@ public class PatternListFragment extends AbsImageListFragment implements AbsRest
         // The first request uses the fixed initial token. Later requests continue from the
         // previous request's next-page token, and each call replaces the previous RestfulApi.
         String nextPageToken = mRestfulApi == null ? "0,30" : mRestfulApi.getNextPageToken();
-        mRestfulApi = new RestfulApi(getContext(), category, nextPageToken);
+        mRestfulApi = new RestfulApi(getContext(), getArguments().getString(CATEGORY), nextPageToken);
         mRestfulApi.execute(this);
     }
 
@@ -125,9 +130,9 @@ public class PatternListFragment extends AbsImageListFragment implements AbsRest
     @Override
     public void onDataFetchedSuccess(List<AbsImageResourceApi.ApiModel> result, String nextPageToken) {
 
-        // Results that arrive after the fragment has left the foreground are dropped without
-        // touching the adapter.
-        if (!isFragmentInForeground()) {
+        // Results are shown while the view exists, also when they arrive while the fragment is
+        // paused; once the view is gone they are dropped without touching the adapter.
+        if (getView() == null) {
             return;
         }
         mAdapter.addHandlers(result);
@@ -137,7 +142,7 @@ public class PatternListFragment extends AbsImageListFragment implements AbsRest
 
     @Override
     public void onDataFetchFailed(String reason) {
-        if (!isFragmentInForeground()) {
+        if (getView() == null) {
             return;
         }
         super.invalidateDataFetchFailed(getString(R.string.msg_background_load_failed));

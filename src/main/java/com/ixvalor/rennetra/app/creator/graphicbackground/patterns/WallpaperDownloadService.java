@@ -5,6 +5,7 @@ import android.animation.AnimatorListenerAdapter;
 import android.animation.LayoutTransition;
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -102,6 +103,9 @@ public class WallpaperDownloadService extends LinearLayout {
         // Must be set before the BackgroundLoader is constructed, because its constructor already
         // paints the anchor.
         anchorView = view;
+        // An earlier load's fade-out left the banner at alpha 0; it is shown fully again.
+        animate().cancel();
+        setAlpha(1f);
         setVisibility(View.VISIBLE);
 
         mBackgroundLoader = new BackgroundLoader(mediaBackgroundProperty);
@@ -136,10 +140,12 @@ public class WallpaperDownloadService extends LinearLayout {
         @Override
         protected Drawable doInBackground(Void... params) {
             try {
-                // Any failure is logged and yields null. The banner still fades out, leaving the
-                // placeholder in place.
-                InputStream isr = mFileCacheSystem.getInputStream(mBackgroundProperty.backgroundUrl);
-                return new BitmapDrawable(getResources(), BitmapFactory.decodeStream(isr));
+                // Any failure, or an image that does not decode, yields null. The banner still fades
+                // out, leaving the placeholder in place.
+                try (InputStream isr = mFileCacheSystem.getInputStream(mBackgroundProperty.backgroundUrl)) {
+                    Bitmap bitmap = BitmapFactory.decodeStream(isr);
+                    return bitmap != null ? new BitmapDrawable(getResources(), bitmap) : null;
+                }
             } catch (Exception e) {
                 logger.e("BackgroundLoader: doInBackground", e);
             }
@@ -173,6 +179,8 @@ public class WallpaperDownloadService extends LinearLayout {
 
     @Override
     protected void onDetachedFromWindow() {
+        // A running load would otherwise go on with the released cache.
+        stopBackgroundLoad();
         if(mFileCacheSystem!=null) {
             mFileCacheSystem.release();
         }

@@ -60,9 +60,12 @@ public class StickersSearchFragment extends AbsImageListFragment implements AbsR
         viewSearchProgress = root.findViewById(R.id.search_progress_container);
         viewSearchContainer = root.findViewById(R.id.view_search_container);
 
-        // 2 << 20 bytes, which is 2 MiB, for cached sticker image files.
-        mFileCacheSystem = new FileCacheSystem(".Search", 2 << 20);
-        mFileCacheSystem.openIgnoreError();
+        // 2 << 20 bytes, which is 2 MiB, for cached sticker image files. Opened once, with the
+        // first view, and released in onDestroy.
+        if (mFileCacheSystem == null) {
+            mFileCacheSystem = new FileCacheSystem(".Search", 2 << 20);
+            mFileCacheSystem.openIgnoreError();
+        }
 
         return root;
     }
@@ -133,7 +136,8 @@ public class StickersSearchFragment extends AbsImageListFragment implements AbsR
 
     @Override
     public void onDataFetchedSuccess(List<AbsImageResourceApi.ApiModel> result, String nextPageToken) {
-        if (!isFragmentInForeground()) return;
+        // Shown while the view exists, also when the fragment is paused, as the token has advanced.
+        if (getView() == null) return;
 
         // A next token starting with "0," is treated as a first page, so older items are cleared
         // before adding.
@@ -158,7 +162,7 @@ public class StickersSearchFragment extends AbsImageListFragment implements AbsR
 
     @Override
     public void onDataFetchFailed(String msgError) {
-        if (!isFragmentInForeground()) return;
+        if (getView() == null) return;
 
         txtSearchReport.setText(R.string.msg_sticker_search_failed_err1);
         ViewUtils.showOnly(txtSearchReport);

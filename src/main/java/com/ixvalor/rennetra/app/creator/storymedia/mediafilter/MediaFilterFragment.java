@@ -52,7 +52,19 @@ public class MediaFilterFragment extends Fragment implements View.OnClickListene
         } else {
             Glide.with(this).load(url).into(mImageView);
         }
+        // A restored fragment shows the filter it had before the rotation.
+        if (savedInstanceState != null) {
+            mFilterIndex = savedInstanceState.getInt("filterIndex");
+            float[] filter = FILTERS[mFilterIndex];
+            mImageView.setColorFilter(filter == null ? null : new ColorMatrixColorFilter(new ColorMatrix(filter)));
+        }
         return view;
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("filterIndex", mFilterIndex);
     }
 
     @Override

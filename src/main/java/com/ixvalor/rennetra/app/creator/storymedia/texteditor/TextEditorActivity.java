@@ -62,8 +62,8 @@ public class TextEditorActivity extends FragmentActivity implements View.OnClick
     private void init(GraphicTextProperty graphicTextProperty, int maxEditorLine) {
         this.mGraphicTextProperty = graphicTextProperty;
 
-        // The constructor opens the first editor fragment at once, so the layout must already be
-        // set.
+        // The constructor opens the first editor fragment at once (or takes the restored one), so
+        // the layout must already be set.
         mDesignerSelector = new DesignerSelector(mGraphicTextProperty.text, maxEditorLine);
         txtTypefaceSelect.setText(mDesignerSelector.getEditorTitle());
         txtTypefaceSelect.setOnClickListener(new View.OnClickListener() {
@@ -132,10 +132,15 @@ public class TextEditorActivity extends FragmentActivity implements View.OnClick
             this.markupText = markupText;
             this.maxLines = maxLines;
             // The markup must be a String here. A null result means no editor tag, which opens
-            // Normal.
+            // Normal. After a rotation the restored designer, with its edits, is kept instead.
             String editor = EditorMarkup.getValue("&#d.+;", (String) markupText);
             position = editor == null ? 0 : getPositionForEditorName(editor);
-            openEditor(position, markupText);
+            abstractTextDesigner = (AbstractTextDesigner) getSupportFragmentManager().findFragmentById(R.id.frg_editor_type);
+            if (abstractTextDesigner == null) {
+                openEditor(position, markupText);
+            } else {
+                position = abstractTextDesigner instanceof ClassicTextOptFragment ? 1 : 0;
+            }
         }
 
         private int getPositionForEditorName(@NonNull String editor) {

@@ -28,7 +28,7 @@ public class Util {
     }
 
     static float alpha(@ColorInt int color) {
-        return Math.abs((color >> 24));
+        return (color >>> 24) / 255f;
     }
 
     static void setEditorMaxLines(EditText editText, int editorMaxLines) {

@@ -79,6 +79,20 @@ public class StickersSearchFragmentTest {
     }
 
     @Test
+    public void queryReachesTheServerWhole() throws Exception {
+        final StickersSearchFragment fragment = launchSearch("dog 1");
+        final AbsListView list = fragment.getView().findViewById(R.id.addon_images_abslistview);
+        idleUntil("the match", () -> list.getCount() == 1 && fragment.hasLoadedAllItems());
+        assertEquals("Dog 1", ((AbsImageResourceApi.ApiModel) list.getItemAtPosition(0)).title);
+
+        // No sticker has a word starting with "&", so nothing matches the whole query.
+        fragment.search("dog & cat");
+        final TextView report = fragment.getView().findViewById(R.id.txt_status_report);
+        idleUntil("the answer", () -> report.getVisibility() == View.VISIBLE || list.getCount() > 0);
+        assertEquals("No stickers found for \"dog & cat\"", report.getText().toString());
+    }
+
+    @Test
     public void failedServerAnswerShowsTheFailureText() throws Exception {
         // The server refuses a query with no words.
         StickersSearchFragment fragment = launchSearch("   ");

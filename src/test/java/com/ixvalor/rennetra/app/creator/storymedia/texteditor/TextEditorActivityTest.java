@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.ixvalor.rennetra.R;
 import com.ixvalor.rennetra.app.creator.storymedia.TextGraphicCreatorActivity;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -73,6 +75,22 @@ public class TextEditorActivityTest {
         RennetraTextView shown = findText(creator.findViewById(R.id.graphic_placement_view));
         assertEquals("Sunny day", shown.getText().toString());
         assertEquals(0xFFF44336, shown.getCurrentTextColor());
+    }
+
+    @Test
+    public void typedTextAndEditorSurviveRotation() {
+        Intent intent = new Intent().putExtra("text", GraphicTextProperty.loadDefault("Hi"));
+        ActivityController<TextEditorActivity> controller = Robolectric.buildActivity(TextEditorActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        click(controller.get(), R.id.btn_typeface_select);
+        ((EditText) controller.get().findViewById(R.id.edt_editor)).setText("Sunny day");
+        TextEditorActivity editor = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("Classic", ((TextView) editor.findViewById(R.id.btn_typeface_select)).getText().toString());
+        click(editor, R.id.btn_done);
+        GraphicTextProperty result = (GraphicTextProperty) shadowOf(editor).getResultIntent().getSerializableExtra("text");
+        assertEquals("Sunny day", EditorMarkup.getText(result.text));
     }
 
     @Test

@@ -155,12 +155,10 @@ public class RecentAddonRefDAO extends SQLiteOpenHelper {
         StringBuilder query = new StringBuilder();
         query.append("DELETE FROM ").append(TABLE_NAME).append(" WHERE ");
         query.append("ROWID IN (SELECT ROWID FROM ");
-        query.append(TABLE_NAME).append(" ORDER BY ROWID DESC LIMIT -1 OFFSET ");
-        query.append(DEFAULT_LIMIT).append(")");
+        query.append(TABLE_NAME).append(" ORDER BY ROWID DESC LIMIT -1 OFFSET ?)");
 
-        try (SQLiteDatabase db = getReadableDatabase();
-             Cursor cursor = db.rawQuery(query.toString(), null)) {
-            cursor.close();
+        try (SQLiteDatabase db = getWritableDatabase()) {
+            db.execSQL(query.toString(), new Object[]{DEFAULT_LIMIT});
         } catch (Exception e) {
             logger.e("No data deleted", e);
         }
