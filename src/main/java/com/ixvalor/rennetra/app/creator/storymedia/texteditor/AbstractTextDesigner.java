@@ -2,6 +2,8 @@ package com.ixvalor.rennetra.app.creator.storymedia.texteditor;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.widget.TextView;
@@ -27,6 +29,13 @@ public abstract class AbstractTextDesigner extends Fragment implements RennetraE
     }
 
     public abstract CharSequence getMarkupText();
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // A recreated designer is built from its arguments, so they take the current edits.
+        getArguments().putCharSequence("markup", getMarkupText());
+    }
 
     protected abstract TextView getDefaultTextView();
 

@@ -84,6 +84,7 @@ public class TextEditorActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         click(controller.get(), R.id.btn_typeface_select);
         ((EditText) controller.get().findViewById(R.id.edt_editor)).setText("Sunny day");
+        ((ViewGroup) controller.get().findViewById(R.id.color_list)).getChildAt(2).performClick();
         TextEditorActivity editor = controller.recreate().get();
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -91,6 +92,7 @@ public class TextEditorActivityTest {
         click(editor, R.id.btn_done);
         GraphicTextProperty result = (GraphicTextProperty) shadowOf(editor).getResultIntent().getSerializableExtra("text");
         assertEquals("Sunny day", EditorMarkup.getText(result.text));
+        assertEquals(String.valueOf(0xFFF44336), EditorMarkup.getValue("(&#c[-0-9]+;)", result.text));
     }
 
     @Test
