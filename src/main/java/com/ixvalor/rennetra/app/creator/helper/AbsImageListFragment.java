@@ -69,8 +69,12 @@ public abstract class AbsImageListFragment extends Fragment implements AdapterVi
         }
     }
 
+    /**
+     * True while the view exists, paused or not: a page that arrives then has already moved the
+     * next-page token on, so it is still shown.
+     */
     public boolean isFragmentInForeground() {
-        return isResumed();
+        return getView() != null;
     }
 
     protected void invalidateDataFetchStarted() {

@@ -49,8 +49,11 @@ public class StickerImageListFragment extends AbsImageListFragment implements Ab
 
     @Override
     protected View onRequestFragmentView(LayoutInflater inflater, ViewGroup container) {
-        mFileCacheSystem = new FileCacheSystem(".Stickers", 5 * 1024 * 1024);
-        mFileCacheSystem.openIgnoreError();
+        // Opened once, with the first view, and released in onDestroy.
+        if (mFileCacheSystem == null) {
+            mFileCacheSystem = new FileCacheSystem(".Stickers", 5 * 1024 * 1024);
+            mFileCacheSystem.openIgnoreError();
+        }
         return super.onRequestFragmentView(inflater, container);
     }
 

@@ -130,9 +130,9 @@ public class PatternListFragment extends AbsImageListFragment implements AbsRest
     @Override
     public void onDataFetchedSuccess(List<AbsImageResourceApi.ApiModel> result, String nextPageToken) {
 
-        // Results are shown while the view exists, also when they arrive while the fragment is
-        // paused; once the view is gone they are dropped without touching the adapter.
-        if (getView() == null) {
+        // Results that arrive after the fragment's view is gone are dropped without touching the
+        // adapter.
+        if (!isFragmentInForeground()) {
             return;
         }
         mAdapter.addHandlers(result);
@@ -142,7 +142,7 @@ public class PatternListFragment extends AbsImageListFragment implements AbsRest
 
     @Override
     public void onDataFetchFailed(String reason) {
-        if (getView() == null) {
+        if (!isFragmentInForeground()) {
             return;
         }
         super.invalidateDataFetchFailed(getString(R.string.msg_background_load_failed));

@@ -122,7 +122,7 @@ public class StickersSearchFragment extends AbsImageListFragment implements AbsR
 
     @Override
     public void onStickerFetchStarted() {
-        // Callbacks that arrive while the fragment is not in the foreground are dropped.
+        // Callbacks that arrive after the fragment's view is gone are dropped.
         if (!isFragmentInForeground()) return;
 
         // A first fetch shows the full progress view; later pages use the list's own loading
@@ -136,8 +136,7 @@ public class StickersSearchFragment extends AbsImageListFragment implements AbsR
 
     @Override
     public void onDataFetchedSuccess(List<AbsImageResourceApi.ApiModel> result, String nextPageToken) {
-        // Shown while the view exists, also when the fragment is paused, as the token has advanced.
-        if (getView() == null) return;
+        if (!isFragmentInForeground()) return;
 
         // A next token starting with "0," is treated as a first page, so older items are cleared
         // before adding.
@@ -162,7 +161,7 @@ public class StickersSearchFragment extends AbsImageListFragment implements AbsR
 
     @Override
     public void onDataFetchFailed(String msgError) {
-        if (getView() == null) return;
+        if (!isFragmentInForeground()) return;
 
         txtSearchReport.setText(R.string.msg_sticker_search_failed_err1);
         ViewUtils.showOnly(txtSearchReport);
