@@ -50,18 +50,18 @@ public class GlyphImageCreator {
     }
 
     /**
-     * The glyphSize parameter is the layout width. Text and glyph sizes come from the field.
+     * The width parameter is the layout width. Text and glyph sizes come from the glyphSize field.
      */
     private void draw(GlyphManager glyphManager, Canvas canvas, CharSequence text,
-                      int glyphSize) {
+                      int width) {
         Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DITHER_FLAG);
         textPaint.setTextAlign(Paint.Align.CENTER);
         textPaint.setTextSize(this.glyphSize);
 
-        SpannableStringBuilder mSb = new SpannableStringBuilder(text);
-        glyphManager.replaceWithImages(this.mContext.get(), mSb, this.glyphSize, this.glyphSize);
+        SpannableStringBuilder builder = new SpannableStringBuilder(text);
+        glyphManager.replaceWithImages(this.mContext.get(), builder, this.glyphSize, this.glyphSize);
 
-        StaticLayout textLayout = new StaticLayout(mSb, new TextPaint(textPaint), glyphSize,
+        StaticLayout textLayout = new StaticLayout(builder, new TextPaint(textPaint), width,
                 Layout.Alignment.ALIGN_NORMAL, 1, 0, false);
 
         textLayout.draw(canvas);
