@@ -163,7 +163,7 @@ public class GlyphManager {
      */
     private final GlyphReplacer DEFAULT_GLYPH_REPLACER = new GlyphReplacer() {
         @Override
-        public void replaceWithImages(Context context, Spannable spannable, float size, float sizeTab, GlyphReplacer _this) {
+        public void replaceWithImages(Context context, Spannable spannable, float size, float sizeTab, GlyphReplacer defaultReplacer) {
             final GlyphSpan[] existingSpans = spannable.getSpans(0, spannable.length(), GlyphSpan.class);
             final List<Integer> existingSpanPositions = new ArrayList<>(existingSpans.length);
 

@@ -4,10 +4,10 @@ import android.content.Context;
 import android.text.Spannable;
 
 /**
- * _this is the manager's default replacer, passed in for delegation.
+ * defaultReplacer is the manager's default replacer, passed in for delegation.
  */
 public interface GlyphReplacer {
 
-    void replaceWithImages(Context context, Spannable spannable, float size, float sizeTab, GlyphReplacer _this);
+    void replaceWithImages(Context context, Spannable spannable, float size, float sizeTab, GlyphReplacer defaultReplacer);
 
 }
