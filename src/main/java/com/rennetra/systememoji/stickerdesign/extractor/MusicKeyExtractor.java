@@ -39,24 +39,24 @@ public class MusicKeyExtractor extends CalenderKeysExtractor {
      */
     private void extractMusicInfoKey(File audioFile) {
         FileInputStream fileInputStream = null;
-        MediaMetadataRetriever mMetaDataRetriever = new MediaMetadataRetriever();
+        MediaMetadataRetriever metaDataRetriever = new MediaMetadataRetriever();
         try {
             fileInputStream = new FileInputStream(audioFile);
-            mMetaDataRetriever.setDataSource(fileInputStream.getFD());
+            metaDataRetriever.setDataSource(fileInputStream.getFD());
 
-            String title = filter(mMetaDataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE));
+            String title = filter(metaDataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE));
 
             if (!TextUtils.isEmpty(title)) {
                 addKey("TITLE", title, 0.5);
             }
 
-            String album = filter(mMetaDataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM));
+            String album = filter(metaDataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM));
 
             if (!TextUtils.isEmpty(album)) {
                 addKey("ALBUM", album, 0.7);
             }
 
-            String artist = filter(mMetaDataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST));
+            String artist = filter(metaDataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST));
 
             if (!TextUtils.isEmpty(artist)) {
                 // Weights rank artist (1) above album and genre (0.7) and title (0.5) once keys
@@ -64,7 +64,7 @@ public class MusicKeyExtractor extends CalenderKeysExtractor {
                 addKey("ARTIST", artist, 1);
             }
 
-            String genre = mMetaDataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_GENRE);
+            String genre = metaDataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_GENRE);
 
             // The genre is kept only if it exactly matches an entry in music.genres. The match is
             // case-sensitive and made before the value is uppercased.
@@ -73,7 +73,7 @@ public class MusicKeyExtractor extends CalenderKeysExtractor {
             }
 
         } catch (Exception ignored) {} finally {
-            try { mMetaDataRetriever.release(); } catch (IOException e) { }
+            try { metaDataRetriever.release(); } catch (IOException e) { }
             if (fileInputStream != null) {
                 try {
                     fileInputStream.close();
