@@ -59,10 +59,10 @@ final class GlyphSpan extends DynamicDrawableSpan {
         final float textHeight = fontMetrics.descent - fontMetrics.ascent;
         // The text midline is y + descent - height/2. Example: y 100, ascent -60, descent 15 gives
         // a midline of 77.5; size 64 puts the top at 45.5.
-        final float top2 = y + fontMetrics.descent - (textHeight / 2f) - (size / 2f);
+        final float glyphTop = y + fontMetrics.descent - (textHeight / 2f) - (size / 2f);
         // save/restore keeps the translation from leaking into later drawing.
         canvas.save();
-        canvas.translate(x, top2);
+        canvas.translate(x, glyphTop);
         drawable.draw(canvas);
         canvas.restore();
     }
