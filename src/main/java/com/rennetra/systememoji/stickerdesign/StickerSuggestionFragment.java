@@ -148,8 +148,7 @@ public class StickerSuggestionFragment extends Fragment {
         public GlyphTextViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             int layoutId = getItemViewType(viewType) == GLYPH_TEXT_VIEW ? R.layout.adp_suggest_sticker_glyphview : R.layout.adp_suggest_sticker_searchview;
             View view = LayoutInflater.from(getContext()).inflate(layoutId, parent, false);
-            GlyphTextViewHolder holder = new GlyphTextViewHolder(view);
-            return holder;
+            return new GlyphTextViewHolder(view);
         }
 
         @Override
