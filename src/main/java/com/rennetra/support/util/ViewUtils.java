@@ -208,7 +208,7 @@ public class ViewUtils {
         return String.format(Locale.getDefault(), formatStr, h, m, s);
     }
 
-    public static void increaseTouchArea(final View view, final int redPointDimen) {
+    public static void increaseTouchArea(final View view, final int extraPx) {
 
         final View parent = (View) view.getParent();  //button: the view you want to enlarge hit area
 
@@ -217,14 +217,14 @@ public class ViewUtils {
         parent.post( new Runnable() {
             @Override
             public void run() {
-                // Each edge grows by redPointDimen px, so 10 widens and heightens the area by 20.
+                // Each edge grows by extraPx, so 10 widens and heightens the area by 20.
                 Rect rect = new Rect();
                 view.getHitRect(rect);
 
-                rect.top -= redPointDimen;// increase top hit area
-                rect.left -= redPointDimen;// increase left hit area
-                rect.bottom += redPointDimen;// increase bottom hit area
-                rect.right += redPointDimen;// increase right hit area
+                rect.top -= extraPx;// increase top hit area
+                rect.left -= extraPx;// increase left hit area
+                rect.bottom += extraPx;// increase bottom hit area
+                rect.right += extraPx;// increase right hit area
 
                 parent.setTouchDelegate( new TouchDelegate( rect , view));
             }

@@ -21,7 +21,7 @@ public class DoubleBackPressed {
    * Returns true when called again within one second from the same activity. Otherwise it shows
    * the message (if not empty), restarts the window and returns false.
    */
-  public boolean dispatch(FragmentActivity activity, String shouldShowMsg) {
+  public boolean dispatch(FragmentActivity activity, String message) {
     // A press coming from another activity resets the timer, so it cannot count as the second
     // press.
     if (activityClazzName != null && !activityClazzName.equals(activity.getLocalClassName())) {
@@ -30,8 +30,8 @@ public class DoubleBackPressed {
     if ((System.currentTimeMillis() - lastClickTime) < 1*1000) {
       return true;
     } else {
-      if (!TextUtils.isEmpty(shouldShowMsg)) {
-        Toast.makeText(activity, shouldShowMsg, Toast.LENGTH_SHORT).show();
+      if (!TextUtils.isEmpty(message)) {
+        Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
       }
     }
     lastClickTime = System.currentTimeMillis();

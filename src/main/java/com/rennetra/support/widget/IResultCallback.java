@@ -9,5 +9,5 @@ public interface IResultCallback {
    */
   int RESULT_OK = 1;
   int RESULT_CANCEL = 2;
-  void onFragmentResult(int rq, int rs, Intent data);
+  void onFragmentResult(int requestCode, int resultCode, Intent data);
 }
