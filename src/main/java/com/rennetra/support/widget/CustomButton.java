@@ -49,14 +49,14 @@ public class CustomButton extends AppCompatButton {
             mSimpleTooltipBuilder.contentView(contentView);
         }
 
-        TypedArray a1 = context.obtainStyledAttributes(attrs, R.styleable.CustomTextView,defStyleAttr, 0);
+        TypedArray fontAttrs = context.obtainStyledAttributes(attrs, R.styleable.CustomTextView,defStyleAttr, 0);
 
-        String fontPath = a1.getString(R.styleable.CustomTextView_fontpath);
+        String fontPath = fontAttrs.getString(R.styleable.CustomTextView_fontpath);
         if (fontPath != null) {
             setTypeface(Typeface.createFromAsset(getContext().getAssets(), fontPath));
         }
 
-        a1.recycle();
+        fontAttrs.recycle();
 
         Drawable arrowDrawable = a.getDrawable(R.styleable.View_hintArrowDrawable);
         if (arrowDrawable != null) {

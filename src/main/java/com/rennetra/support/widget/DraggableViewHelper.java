@@ -109,7 +109,7 @@ public class DraggableViewHelper extends RelativeLayout {
    * True only when the touch's raw Y lies strictly inside the draggable view's on-screen span. X
    * is not checked. Both values are screen coordinates.
    */
-  private boolean isQueenTarget(@NonNull MotionEvent event) {
+  private boolean isOnDraggableView(@NonNull MotionEvent event) {
     int[] location = new int[2];
     draggableView.getLocationOnScreen(location);
     int bottomLocation = location[1] + draggableView.getMeasuredHeight();
@@ -125,14 +125,14 @@ public class DraggableViewHelper extends RelativeLayout {
     if (mCallback != null && mCallback.shouldInterceptTouchEvent(this)) {
       return super.onInterceptTouchEvent(event);
     }
-    return isQueenTarget(event) && mDragHelper.shouldInterceptTouchEvent(event);
+    return isOnDraggableView(event) && mDragHelper.shouldInterceptTouchEvent(event);
   }
 
   @Override
   public boolean onTouchEvent(MotionEvent event) {
     // Touches outside the draggable view pass through unless a drag or settle is under way, so a
     // drag that leaves the view keeps being tracked.
-    if (!isQueenTarget(event) && !isMoving()) {
+    if (!isOnDraggableView(event) && !isMoving()) {
       return super.onTouchEvent(event);
     }
     mDragHelper.processTouchEvent(event);
@@ -213,17 +213,17 @@ public class DraggableViewHelper extends RelativeLayout {
         mIsOpen = false;
         return;
       }
-      boolean settleToOpen;
+      boolean settleAtBottom;
       if (yvel > AUTO_OPEN_SPEED_LIMIT) { // Fast fling down: settle at the bottom.
-        settleToOpen = true;
+        settleAtBottom = true;
       } else if (yvel < -AUTO_OPEN_SPEED_LIMIT) { // Fast fling up: settle at the top.
-        settleToOpen = false;
+        settleAtBottom = false;
       } else if (mDraggingBorder > rangeToCheck / 2) { // Otherwise decide by position
-        settleToOpen = true;
+        settleAtBottom = true;
       } else {
-        settleToOpen = false;
+        settleAtBottom = false;
       }
-      int settleDestTop = settleToOpen ? mVerticalRange : 0;
+      int settleDestTop = settleAtBottom ? mVerticalRange : 0;
       if (mDragHelper.settleCapturedViewAt(0, settleDestTop)) {
         ViewCompat.postInvalidateOnAnimation(DraggableViewHelper.this);
       }

@@ -52,8 +52,8 @@ public class RotationGestureDetector implements CustomImageView.SizeChangedListe
 
     private boolean doRotationEvent(MotionEvent event) {
         //获取两点间的角度，其中getX(1),getY(1)就是后面的那个点
-        float lastX = event.getX(0) - event.getX(1);
-        int angle = (int) (Math.atan((event.getY(0) - event.getY(1)) / lastX) * 180 / Math.PI);
+        float dx = event.getX(0) - event.getX(1);
+        int angle = (int) (Math.atan((event.getY(0) - event.getY(1)) / dx) * 180 / Math.PI);
         int action = event.getActionMasked();
         switch (action) {
             case MotionEvent.ACTION_DOWN:

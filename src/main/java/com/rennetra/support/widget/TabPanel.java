@@ -109,7 +109,7 @@ public class TabPanel {
     }
 
 
-    private View __prepare() {
+    private View prepare() {
         tabBarLayout = new LinearLayout(new ContextThemeWrapper(context,
                 tabBarStyleRes), null, 0);
         tabBarLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -212,14 +212,14 @@ public class TabPanel {
         tabLayout.setSelected(true);
         int screenWidth = horizontalScrollView.getMeasuredWidth();
         int tabWidth = tabLayout.getRight() - tabLayout.getLeft();
-        int x = tabLayout.getRight();
-        int y = tabLayout.getLeft();
+        int tabRight = tabLayout.getRight();
+        int tabLeft = tabLayout.getLeft();
         if (index > currentTab) {
-            if (x + tabWidth > screenWidth) {
-                horizontalScrollView.smoothScrollTo(x + tabWidth, 0);
+            if (tabRight + tabWidth > screenWidth) {
+                horizontalScrollView.smoothScrollTo(tabRight + tabWidth, 0);
             }
         } else {
-            horizontalScrollView.smoothScrollTo(y - tabWidth, 0);
+            horizontalScrollView.smoothScrollTo(tabLeft - tabWidth, 0);
         }
         currentTab = index;
     }
@@ -271,6 +271,6 @@ public class TabPanel {
      * @return View associated to the panel.
      */
     public View getView() {
-        return __prepare();
+        return prepare();
     }
 }
