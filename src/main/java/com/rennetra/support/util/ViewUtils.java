@@ -281,7 +281,7 @@ public class ViewUtils {
 
     public static void performAbsListViewItemClick(View listItem, int listItemPosition, int adapterItemId) {
         // find the enclosing AbsListView and perform the item click on it
-        View absListView = null;
+        AbsListView absListView = null;
         ViewParent parent = listItem.getParent();
 
         // Climbs until an AbsListView or the root is reached; with no AbsListView above, no click
@@ -292,7 +292,7 @@ public class ViewUtils {
         absListView = (AbsListView) parent;
 
         if (absListView != null) {
-            ((AbsListView) absListView).performItemClick(listItem, listItemPosition, adapterItemId);
+            absListView.performItemClick(listItem, listItemPosition, adapterItemId);
         }
     }
 

@@ -83,7 +83,7 @@ public class PagerTabStrip extends HorizontalScrollView implements View.OnClickL
   public void addIndicator(@LayoutRes int resId, String text) {
     View view = View.inflate(getContext(), resId, null);
     // The layout must contain a TextView with id android.R.id.message.
-    TextView textView = (TextView) view.findViewById(android.R.id.message);
+    TextView textView = view.findViewById(android.R.id.message);
     textView.setText(text);
     addIndicator(view);
   }

@@ -26,8 +26,7 @@ public class PermissionHelper {
    * Checks a single permission through a helper created just for this call.
    */
   public static boolean isPermitted(Activity activity, String permission){
-    PermissionHelper pc = new PermissionHelper(activity);
-    return pc.isPermitted(permission);
+    return new PermissionHelper(activity).isPermitted(permission);
   }
 
   private boolean requestPermissionRationale(String permission) {

@@ -109,9 +109,6 @@ public class RotationGestureDetector implements CustomImageView.SizeChangedListe
 
         if (w != oldw || h != oldh) {
 
-            int viewCenterX = w;
-            int viewCenterY = h;
-
             int centerX = (w - mCustomImageView.getWidth()) / 2;
             int centerY = (h - mCustomImageView.getHeight()) / 2;
 
@@ -119,8 +116,8 @@ public class RotationGestureDetector implements CustomImageView.SizeChangedListe
             mCustomImageView.setImageMatrix(mImageMatrix);
 
 
-            mPivotX = viewCenterX / 2;
-            mPivotY = viewCenterY / 2;
+            mPivotX = w / 2;
+            mPivotY = h / 2;
         }
     }
 

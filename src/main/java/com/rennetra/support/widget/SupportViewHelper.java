@@ -58,7 +58,7 @@ public class SupportViewHelper {
             height = text.getTextSize();
         }
 
-        return ((viewHeight == 0) || (height == 0)) ? 0 : (int) (viewHeight / (height * 1.0f));
+        return ((viewHeight == 0) || (height == 0)) ? 0 : (int) (viewHeight / height);
     }
 
     public static void setMaxLinesBasedOnHeight(EditText text, float viewHeight) {
