@@ -3,6 +3,7 @@ package com.rennetra.support;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
@@ -45,7 +46,7 @@ public class PxBlurringView extends View {
             mPixels = new int[w * h];
             mBuffer = new int[w * h];
         }
-        mBitmap.eraseColor(0);
+        mBitmap.eraseColor(Color.TRANSPARENT);
         Canvas blurCanvas = new Canvas(mBitmap);
         blurCanvas.scale(1f / DOWNSAMPLE, 1f / DOWNSAMPLE);
         mBlurredView.draw(blurCanvas);

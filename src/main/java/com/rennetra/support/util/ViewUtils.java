@@ -77,7 +77,7 @@ public class ViewUtils {
         Window win = dialog.getWindow();
         // A ColorDrawable of 0 is fully transparent, so only the dialog content shows, and a dim
         // amount of 0 leaves the screen behind it undimmed.
-        win.setBackgroundDrawable(new ColorDrawable(0));
+        win.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         win.setDimAmount(0f); //透明度
 
         WindowManager.LayoutParams wl = win.getAttributes();

@@ -2,6 +2,7 @@ package com.rennetra.support.widget;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -22,7 +23,7 @@ public class HorizontalStretchGridView extends GridView {
     super(context);
   }
 
-  @TargetApi(21)
+  @TargetApi(Build.VERSION_CODES.LOLLIPOP)
   public HorizontalStretchGridView(Context context, AttributeSet attrs, int defaultStyle, int defaultStyleRes) {
     super(context, attrs, defaultStyle, defaultStyleRes);
   }
