@@ -300,6 +300,6 @@ public class AddonImagesFragment extends AddonFragmentsHelper.AbsGraphicAddonFra
         /**
          * Callback when an image is selected
          */
-        void onAddonImageSelected(String filename, int position);
+        void onAddonImageSelected(String filename, int source);
     }
 }
