@@ -25,7 +25,7 @@ class AudioPlayerAdapter implements MediaPlayer.OnCompletionListener {
     private int playStart;
     private int playStop;
 
-    private Handler mainUiLooper = new Handler(Looper.getMainLooper());
+    private Handler mainHandler = new Handler(Looper.getMainLooper());
     private Runnable progressUpdaterHandlerRunnable;
 
     private int currentState = PLAY_STOPPED;
@@ -116,7 +116,7 @@ class AudioPlayerAdapter implements MediaPlayer.OnCompletionListener {
     void stop() {
         mMediaPlayer.stop();
         if (progressUpdaterHandlerRunnable != null) {
-            mainUiLooper.removeCallbacks(progressUpdaterHandlerRunnable);
+            mainHandler.removeCallbacks(progressUpdaterHandlerRunnable);
         }
         if (mListener != null) {
             currentState = PLAY_STOPPED;
@@ -129,7 +129,7 @@ class AudioPlayerAdapter implements MediaPlayer.OnCompletionListener {
      */
     private synchronized void playProgressMonitor(int delayMillis) {
         if (progressUpdaterHandlerRunnable != null) {
-            mainUiLooper.removeCallbacks(progressUpdaterHandlerRunnable);
+            mainHandler.removeCallbacks(progressUpdaterHandlerRunnable);
         }
         progressUpdaterHandlerRunnable = new Runnable() {
             @Override
@@ -162,7 +162,7 @@ class AudioPlayerAdapter implements MediaPlayer.OnCompletionListener {
             }
         };
 
-        mainUiLooper.postDelayed(progressUpdaterHandlerRunnable, delayMillis);
+        mainHandler.postDelayed(progressUpdaterHandlerRunnable, delayMillis);
     }
 
     @Override
