@@ -199,7 +199,7 @@ public class EmojiListFragment extends Fragment implements AdapterView.OnItemCli
                 viewHolder = (ViewHolder) view.getTag();
                 // Recycled views are treated as SELECT_EMOJI_VIEW. The imageView null check is
                 // what keeps add-tile views unbound.
-                itemType = 0;
+                itemType = SELECT_EMOJI_VIEW;
             }
 
             if (viewHolder.imageView != null && itemType == SELECT_EMOJI_VIEW) {
