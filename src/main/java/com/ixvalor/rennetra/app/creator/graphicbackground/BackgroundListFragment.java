@@ -63,8 +63,8 @@ public class BackgroundListFragment extends AddonFragmentsHelper.AbsGraphicAddon
         super.onActivityCreated(savedInstanceState);
         // shouldInterceptTouchEvent finds the pattern list by its container,
         // R.id.fragment_background_main.
-        fragment(ColorBackgroundFragment.instantiate(), R.id.fragment_color_background);
-        fragment(PatternListFragment.instantiate("common"), R.id.fragment_background_main);
+        replaceFragment(ColorBackgroundFragment.instantiate(), R.id.fragment_color_background);
+        replaceFragment(PatternListFragment.instantiate("common"), R.id.fragment_background_main);
     }
 
     @Override
@@ -72,7 +72,7 @@ public class BackgroundListFragment extends AddonFragmentsHelper.AbsGraphicAddon
         this.listener = listener;
     }
 
-    private void fragment(Fragment fragment, int viewId) {
+    private void replaceFragment(Fragment fragment, int viewId) {
         getChildFragmentManager().beginTransaction().replace(viewId, fragment).commit();
     }
 
