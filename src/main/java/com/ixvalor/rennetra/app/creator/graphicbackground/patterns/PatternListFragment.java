@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 
 import com.ixvalor.rennetra.R;
+import com.ixvalor.rennetra.app.creator.Configuration;
 import com.ixvalor.rennetra.app.creator.graphicbackground.BackgroundListFragment;
 import com.ixvalor.rennetra.app.creator.helper.AbsImageListAdapter;
 import com.ixvalor.rennetra.app.creator.helper.AbsImageListFragment;
@@ -65,7 +66,7 @@ public class PatternListFragment extends AbsImageListFragment implements AbsRest
         // ".Backgrounds" cache with the same size, so both see the same cached files. It is opened
         // once, with the first view, and released in onDestroy.
         if(mFileCacheSystem == null) {
-            mFileCacheSystem = new FileCacheSystem(".Backgrounds", 5 * 1024 * 1024);
+            mFileCacheSystem = new FileCacheSystem(Configuration.Stickers.BACKGROUNDS_CACHE_DIR, Configuration.Stickers.BACKGROUNDS_CACHE_SIZE);
             mFileCacheSystem.openIgnoreError();
         }
         return v;

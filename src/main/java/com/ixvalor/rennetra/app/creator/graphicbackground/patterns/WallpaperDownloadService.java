@@ -23,6 +23,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.ixvalor.rennetra.R;
+import com.ixvalor.rennetra.app.creator.Configuration;
 import com.ixvalor.rennetra.app.creator.helper.cache.FileCacheSystem;
 import com.ixvalor.rennetra.design.MediaBackgroundProperty;
 import com.rennetra.support.util.ViewUtils;
@@ -82,7 +83,7 @@ public class WallpaperDownloadService extends LinearLayout {
         textView.setTextSize(15);
         addView(textView);
 
-        mFileCacheSystem = new FileCacheSystem(".Backgrounds", 5 * 1024 * 1024);
+        mFileCacheSystem = new FileCacheSystem(Configuration.Stickers.BACKGROUNDS_CACHE_DIR, Configuration.Stickers.BACKGROUNDS_CACHE_SIZE);
         mFileCacheSystem.openIgnoreError();
     }
 
