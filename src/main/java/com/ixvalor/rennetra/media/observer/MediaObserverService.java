@@ -14,7 +14,7 @@ public class MediaObserverService {
     private static final String PREFS_NAME = "MediaObserverService";
 
     public static void ackLatestMedia(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         long latest = prefs.getLong("ack", 0);
         String[] projection = {MediaStore.MediaColumns.DATE_ADDED};
         try (Cursor cursor = context.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
@@ -30,6 +30,6 @@ public class MediaObserverService {
      * @return the media store date (seconds) after which audio counts as new
      */
     public static long getNewMediaStart(Context context) {
-        return context.getSharedPreferences(PREFS_NAME, 0).getLong("previousAck", 0);
+        return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getLong("previousAck", 0);
     }
 }
