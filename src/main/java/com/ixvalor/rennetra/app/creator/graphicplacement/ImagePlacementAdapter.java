@@ -227,10 +227,10 @@ public class ImagePlacementAdapter
 
 	@SuppressLint("ClickableViewAccessibility")
 	private void setItemRemoverAdapter(ImageView imageView, ObjectDisposerAdapter removerAdapter) {
-		ObjectTouchDelegate adapter =
+		ObjectTouchDelegate delegate =
 				new ObjectTouchDelegate(mContext, removerAdapter, new MyScaleListener(imageView));
 
-		imageView.setOnTouchListener(adapter);
+		imageView.setOnTouchListener(delegate);
 	}
 
 	private class MyScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureListener {

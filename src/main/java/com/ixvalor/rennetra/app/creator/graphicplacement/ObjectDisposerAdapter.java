@@ -86,7 +86,7 @@ public class ObjectDisposerAdapter
 	}
 
 	private boolean doObjectRemoval(boolean remove, View placedView) {
-		boolean b = false;
+		boolean removed = false;
 		if(remove) {
 			// Clears the running flag so the shrink-back animation starts even if the grow
 			// animation is still running.
@@ -95,7 +95,7 @@ public class ObjectDisposerAdapter
 			animateDisposing(placedView, trashBinView,false);
 
 			mViewContainer.removeView(placedView);
-			b = true;
+			removed = true;
 		} else {
 			// A restore dropped while an animation still ran is asked for again.
 			mBinAnimation.isRunning = false;
@@ -109,7 +109,7 @@ public class ObjectDisposerAdapter
 
 		if(mListener != null) mListener.onPlacedObjectInMotion(false);
 
-		return b;
+		return removed;
 	}
 
 	protected boolean monitorRemover(View objectView, MotionEvent event) {
@@ -124,10 +124,10 @@ public class ObjectDisposerAdapter
 		float x = event.getRawX();
 		float y = event.getRawY();
 
-		boolean b = isViewContains(trashBinView, x, y);
+		boolean overBin = isViewContains(trashBinView, x, y);
 
 		// Returns true only on ACTION_UP over the bin, after the object has been removed.
-		boolean rvalue = false;
+		boolean removed = false;
 		int action = event.getAction() & MotionEvent.ACTION_MASK;
 		switch(action)
 		{
@@ -139,7 +139,7 @@ public class ObjectDisposerAdapter
 				break;
 
 			case MotionEvent.ACTION_UP:
-				rvalue = doObjectRemoval(b, objectView);
+				removed = doObjectRemoval(overBin, objectView);
 				break;
 
 			case MotionEvent.ACTION_CANCEL:
@@ -151,13 +151,13 @@ public class ObjectDisposerAdapter
 				// Over the bin, the bin scales to 1.4x and the object fades to 0.15 alpha;
 				// elsewhere, both go back to 1. A request is dropped while that animation is still
 				// running.
-				if(b) animateDisposing(objectView, trashBinView,true);
+				if(overBin) animateDisposing(objectView, trashBinView,true);
 				else animateDisposing(objectView, trashBinView,false);
 
 				break;
 		}
 
-		return rvalue;
+		return removed;
 	}
 
 	/**
