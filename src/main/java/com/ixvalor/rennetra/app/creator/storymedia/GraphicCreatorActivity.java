@@ -139,19 +139,19 @@ public abstract class GraphicCreatorActivity extends FragmentActivity implements
      * was added to it.
      */
     private void setupAddonImagesFragments(@Nullable String searchKeyword, boolean activate) {
-        View parentFragment = findViewById(R.id.fragment_addon_images);
+        View fragmentContainer = findViewById(R.id.fragment_addon_images);
         FragmentTransaction userTransaction = getSupportFragmentManager().beginTransaction();
         AddonImagesFragment fragment = (AddonImagesFragment) getSupportFragmentManager().findFragmentByTag(AddonImagesFragment.TAG);
         if (fragment == null) {
             fragment = AddonImagesFragment.instantiate(searchKeyword);
             userTransaction.add(R.id.fragment_addon_images, fragment, AddonImagesFragment.TAG);
             if (activate == false) {
-                parentFragment.setVisibility(View.GONE);
+                fragmentContainer.setVisibility(View.GONE);
             }
         } else if (searchKeyword != null) {
             fragment.search(searchKeyword);
         }
-        AddonFragmentsHelper.openContainer(this, parentFragment, activate, fragment);
+        AddonFragmentsHelper.openContainer(this, fragmentContainer, activate, fragment);
         userTransaction.commit();
     }
 
@@ -302,20 +302,20 @@ public abstract class GraphicCreatorActivity extends FragmentActivity implements
      * Fades the option container over 200 ms. Only alpha changes; visibility is left as it is.
      */
     void onRequestHideOptionButtons(boolean hide) {
-        View mOptionButtonContainer = findViewById(R.id.graphic_view_control_container);
+        View optionButtonContainer = findViewById(R.id.graphic_view_control_container);
         if (hide) {
-            ViewPropertyAnimator animator = mOptionButtonContainer.animate().alpha(0.0f);
+            ViewPropertyAnimator animator = optionButtonContainer.animate().alpha(0.0f);
             animator.setDuration(200).start();
         } else {
-            ViewPropertyAnimator animator = mOptionButtonContainer.animate().alpha(1.0f);
+            ViewPropertyAnimator animator = optionButtonContainer.animate().alpha(1.0f);
             animator.setDuration(200).start();
         }
     }
 
     boolean isOptionButtonVisible() {
-        View mOptionButtonContainer = findViewById(R.id.graphic_view_control_container);
+        View optionButtonContainer = findViewById(R.id.graphic_view_control_container);
         // Exact comparison with 1.0f: during a fade, or when hidden, this reports false.
-        return (mOptionButtonContainer.getAlpha() == 1.0f);
+        return (optionButtonContainer.getAlpha() == 1.0f);
     }
 
     /**

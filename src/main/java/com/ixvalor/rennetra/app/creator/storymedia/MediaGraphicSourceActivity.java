@@ -86,13 +86,13 @@ public class MediaGraphicSourceActivity extends FragmentActivity implements Medi
     }
 
     @Override
-    public void requestSource(int mSourceId) {
+    public void requestSource(int sourceId) {
         // Maps source ids to pages. Ids are not page indexes: SOURCE_GALLERY (0) goes to page 1.
         // Unknown ids are ignored.
-        if (mSourceId == SOURCE_CAMERA) {
+        if (sourceId == SOURCE_CAMERA) {
             viewPager.setCurrentItem(0, true);
         }
-        else if (mSourceId == SOURCE_GALLERY) {
+        else if (sourceId == SOURCE_GALLERY) {
             viewPager.setCurrentItem(1, true);
         }
     }

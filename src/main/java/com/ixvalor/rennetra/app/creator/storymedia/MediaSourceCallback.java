@@ -7,6 +7,6 @@ public interface MediaSourceCallback {
     int SOURCE_GALLERY = 0;
     int SOURCE_CAMERA  = 1;
 
-    void requestSource(int mSourceId);
+    void requestSource(int sourceId);
     void onMediaAvailable(String uri);
 }
