@@ -60,7 +60,7 @@ public class ImagePlacementAdapter
 		mContext = context;
 		mObjectPlacementLayout = objectPlacementLayout;
 
-		mSharedPreferences = mContext.getSharedPreferences(TAG, 0);
+		mSharedPreferences = mContext.getSharedPreferences(TAG, Context.MODE_PRIVATE);
 	}
 
 	/**

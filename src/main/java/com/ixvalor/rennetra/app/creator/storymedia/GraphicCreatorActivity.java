@@ -215,13 +215,14 @@ public abstract class GraphicCreatorActivity extends FragmentActivity implements
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request 17 is handled whenever data is present, whatever the result code. It opens the
-        // audio editor and then shows sticker suggestions. Request 18 needs RESULT_OK.
-        if (requestCode == 17 && data != null) {
+        // The audio file request is handled whenever data is present, whatever the result code. It
+        // opens the audio editor and then shows sticker suggestions. The voice record request needs
+        // RESULT_OK.
+        if (requestCode == AudioOptionsPopup.AUDIO_FILE_CHOOSER_REQUEST_CODE && data != null) {
             MediaModel.Audio mediaInfo = (MediaModel.Audio) data.getSerializableExtra("audioMedia");
             setupOpenGalleryAudioEditor(mediaInfo);
             showStickerSuggestionView();
-        } else if (requestCode == 18
+        } else if (requestCode == AudioOptionsPopup.VOICE_RECORD_CHOOSER_REQUEST_CODE
                 && resultCode == FragmentActivity.RESULT_OK) {
             MediaModel.Audio mediaInfo = (MediaModel.Audio) data.getSerializableExtra("audioMedia");
             setupShowRecordAudioForGraphic(mediaInfo);

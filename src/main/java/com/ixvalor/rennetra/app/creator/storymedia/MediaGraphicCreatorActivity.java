@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import com.ixvalor.rennetra.R;
 import com.ixvalor.rennetra.app.creator.graphicplacement.DrawingBoard;
 import com.ixvalor.rennetra.app.creator.graphicplacement.TextPlacementAdapter;
+import com.ixvalor.rennetra.app.creator.storymedia.gallery.camera.CameraFragment;
 import com.ixvalor.rennetra.app.creator.storymedia.mediafilter.MediaFilterFragment;
 import com.ixvalor.rennetra.design.GraphicCreatorModel;
 import com.ixvalor.rennetra.design.GraphicTextProperty;
@@ -59,7 +60,7 @@ public class MediaGraphicCreatorActivity extends GraphicCreatorActivity {
         final String inputUrl = getIntent().getStringExtra("imageUrl");
         // This exact URL marks a camera bitmap. Source 1 keeps no background URL; source 2 keeps
         // the gallery URL.
-        if (inputUrl.equals("file:///CAMERA_BITMAP")) {
+        if (inputUrl.equals(CameraFragment.CAMERA_BITMAP_URL)) {
             // Background comes from the camera
             mMediaBackgroundProperty.source = 1;
         } else {

@@ -55,13 +55,13 @@ public class MediaGraphicSourceActivity extends FragmentActivity implements Medi
 
     private void verifyV23ApplicationPermission() {
         // Verify Marshmallow Application permission at run-time
-        if(Build.VERSION.SDK_INT>=23) {
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M) {
             PermissionHelper permissionHelper = new PermissionHelper(this);
             int requestPermission = permissionHelper.requestPermission(Manifest.permission.ACCESS_FINE_LOCATION, PERMISSION_REQUEST_CODE);
-            if(requestPermission == 2) {
+            if(requestPermission == PermissionHelper.RATIONALE_PERM) {
                 // Permission not granted: explain why it is needed
                 RationalePermsDialog.launch(getSupportFragmentManager(), Manifest.permission.ACCESS_FINE_LOCATION);
-            } else if(requestPermission == 1) {
+            } else if(requestPermission == PermissionHelper.PERMITTED) {
                 onPermissionGranted();
             }
         } else {

@@ -96,8 +96,7 @@ public class MediaGalleryFragment extends Fragment implements AdapterView.OnItem
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.btn_camera_open && getActivity() instanceof MediaSourceCallback) {
-            // source 1 requests the camera
-            ((MediaSourceCallback) getActivity()).requestSource(1);
+            ((MediaSourceCallback) getActivity()).requestSource(MediaSourceCallback.SOURCE_CAMERA);
         }
     }
 
