@@ -163,7 +163,7 @@ public class ImagePlacementAdapter
 		if(jstr == null) return;
 
 		try {
-			GraphicImageProperty gip = (GraphicImageProperty) OJsonMapper.mapOne(GraphicImageProperty.class, jstr);
+			GraphicImageProperty gip = OJsonMapper.mapOne(GraphicImageProperty.class, jstr);
 			restoreImageProperty(imageView, gip);
 		}
 		catch(Exception e) {

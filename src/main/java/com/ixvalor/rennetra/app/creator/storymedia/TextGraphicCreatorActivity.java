@@ -155,7 +155,7 @@ public class TextGraphicCreatorActivity extends GraphicCreatorActivity implement
         super.onPrepareExportProcess(graphicCreatorModel);
         // Assumes the first graphic text entry is the showcase text. Export is aborted with a
         // toast when its text, with markup stripped, is empty.
-        GraphicTextProperty textProperty = (GraphicTextProperty) graphicCreatorModel.getGraphicTextList().get(0);
+        GraphicTextProperty textProperty = graphicCreatorModel.getGraphicTextList().get(0);
         if (TextUtils.isEmpty(EditorMarkup.getText(textProperty.text))) {
             ViewUtils.sToast(this, R.string.msg_showcase_text_empty);
             return false;
@@ -305,7 +305,7 @@ public class TextGraphicCreatorActivity extends GraphicCreatorActivity implement
         String json = pref.getString("background-property2", null);
         try {
             if (!TextUtils.isEmpty(json)) {
-                backgroundProperty = (MediaBackgroundProperty) OJsonMapper.mapOne(MediaBackgroundProperty.class, json);
+                backgroundProperty = OJsonMapper.mapOne(MediaBackgroundProperty.class, json);
             }
         } catch (Exception ex) {
             Logger.getInstance(TAG).e("Error reading last background object", ex);

@@ -29,8 +29,7 @@ public class StickersSearchFragment extends AbsImageListFragment implements AbsR
     public static final String TAG = "StickersSearchFragment";
 
     public static StickersSearchFragment instantiate() {
-        StickersSearchFragment fragment = new StickersSearchFragment();
-        return fragment;
+        return new StickersSearchFragment();
     }
 
     private TextView txtSearchReport;
@@ -200,7 +199,7 @@ public class StickersSearchFragment extends AbsImageListFragment implements AbsR
 
         @Override
         protected String getImageResource(int position) {
-            return ((AbsImageResourceApi.ApiModel) getItem(position)).resourceUrl;
+            return getItem(position).resourceUrl;
         }
     }
 

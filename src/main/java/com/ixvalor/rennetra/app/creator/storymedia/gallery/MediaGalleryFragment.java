@@ -119,7 +119,7 @@ public class MediaGalleryFragment extends Fragment implements AdapterView.OnItem
                 viewHolder = (ViewHolder) view.getTag();
             }
 
-            MediaBackgroundProperty property = (MediaBackgroundProperty) getItem(i);
+            MediaBackgroundProperty property = getItem(i);
             // Videos show their duration and indicator; mimeType must not be null.
             if (property.mimeType.startsWith("video/")) {
                 viewHolder.txtDuration.setText(ViewUtils.formatDuration(property.duration));

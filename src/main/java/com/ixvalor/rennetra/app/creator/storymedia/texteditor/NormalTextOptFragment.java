@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
-import android.text.Editable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -70,9 +69,7 @@ public class NormalTextOptFragment extends AbstractTextDesigner {
         mMarkupCreator.setTypeface(TYPEFACE);
         mMarkupCreator.setTextLines(editText.getLineCount());
 
-        Editable text = editText.getText();
-        CharSequence markupText = mMarkupCreator.getMarkupText(text);
-        return markupText;
+        return mMarkupCreator.getMarkupText(editText.getText());
     }
 
     @Override
