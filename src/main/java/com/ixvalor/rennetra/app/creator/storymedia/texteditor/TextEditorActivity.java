@@ -76,8 +76,8 @@ public class TextEditorActivity extends FragmentActivity implements View.OnClick
     }
 
     /**
-     * Writes into the given property itself and returns that same object. When toBeSaved is false
-     * the text stays as it came in.
+     * Writes into the given property itself and sends that same object back as the result. When
+     * toBeSaved is false the text stays as it came in.
      */
     private void updateEditorChanges(GraphicTextProperty graphicText, boolean toBeSaved) {
         if (toBeSaved) {
