@@ -45,8 +45,8 @@ public class AudioRecorderActivity extends FragmentActivity implements View.OnCl
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_audio_recorder);
-        mChronometer = (Chronometer) findViewById(R.id.chronometer);
-        mBtnRecord = (Button) findViewById(R.id.btn_record);
+        mChronometer = findViewById(R.id.chronometer);
+        mBtnRecord = findViewById(R.id.btn_record);
         mBtnRecord.setOnClickListener(this);
     }
 

@@ -54,7 +54,7 @@ public class StickerSuggestionFragment extends Fragment {
 
         View view = inflater.inflate(R.layout.frg_sticker_suggest, container, false);
 
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.grd);
+        RecyclerView recyclerView = view.findViewById(R.id.grd);
         // A single-row horizontal grid, so suggestions scroll sideways.
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 1, GridLayoutManager.HORIZONTAL, false));
         recyclerView.setAdapter(mListAdapter = new ListAdapter());
@@ -232,9 +232,9 @@ public class StickerSuggestionFragment extends Fragment {
 
             GlyphTextViewHolder(@NonNull View itemView) {
                 super(itemView);
-                glyphTextView = (GlyphTextView) itemView.findViewById(R.id.glyph_textview);
-                searchView = (ImageView) itemView.findViewById(R.id.img_search);
-                imageView = (ImageView) itemView.findViewById(R.id.img_sticker);
+                glyphTextView = itemView.findViewById(R.id.glyph_textview);
+                searchView = itemView.findViewById(R.id.img_search);
+                imageView = itemView.findViewById(R.id.img_sticker);
             }
         }
 

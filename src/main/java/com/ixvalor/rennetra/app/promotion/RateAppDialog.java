@@ -68,7 +68,7 @@ public class RateAppDialog extends DialogFragment implements View.OnClickListene
         view.findViewById(R.id.btn_cancel).setOnClickListener(this);
         view.findViewById(R.id.btn_remind_later).setOnClickListener(this);
         view.findViewById(R.id.btn_rate).setOnClickListener(this);
-        rateStarButtonContainer = (ViewGroup) view.findViewById(R.id.rate_star_button_container);
+        rateStarButtonContainer = view.findViewById(R.id.rate_star_button_container);
         int i = 0;
         while (i < rateStarButtonContainer.getChildCount()) {
             rateButtons[i] = (CustomButton) rateStarButtonContainer.getChildAt(i);

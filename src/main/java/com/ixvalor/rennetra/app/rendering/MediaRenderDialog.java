@@ -104,8 +104,8 @@ public class MediaRenderDialog extends DialogFragment implements View.OnClickLis
         // Prevents a stray touch outside the dialog from cancelling it mid-render.
         getDialog().setCanceledOnTouchOutside(false);
         View v = inflater.inflate(R.layout.frg_graphic_render, container, false);
-        progressBarRenderState = (ProgressBar) v.findViewById(R.id.progress_bar);
-        txtPercentageProgress = (TextView) v.findViewById(R.id.txt_percentage_progress);
+        progressBarRenderState = v.findViewById(R.id.progress_bar);
+        txtPercentageProgress = v.findViewById(R.id.txt_percentage_progress);
         shareView = v.findViewById(R.id.view_share);
 
         OnShareClickListener shareClickListener = new OnShareClickListener();
@@ -115,7 +115,7 @@ public class MediaRenderDialog extends DialogFragment implements View.OnClickLis
         v.findViewById(R.id.btn_share_instagram).setOnClickListener(shareClickListener);
         v.findViewById(R.id.btn_share_facebook).setOnClickListener(shareClickListener);
 
-        AdView bannerAdView = (AdView) v.findViewById(R.id.ads_view);
+        AdView bannerAdView = v.findViewById(R.id.ads_view);
         BannerAdsAdapter bannerAdsAdapter = new BannerAdsAdapter(getContext(), bannerAdView);
         bannerAdsAdapter.init();
         return v;

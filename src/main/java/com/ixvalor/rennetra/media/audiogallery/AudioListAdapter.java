@@ -28,7 +28,7 @@ class AudioListAdapter extends BaseAdapter<MediaModel.Audio> {
      * Lists in an act_audio_chooser view the audio added after addedAfter (media store seconds).
      */
     static void bind(View view, long addedAfter, AdapterView.OnItemClickListener listener) {
-        ListView listView = (ListView) view.findViewById(R.id.audio_list);
+        ListView listView = view.findViewById(R.id.audio_list);
         listView.setEmptyView(view.findViewById(R.id.txt_not_found_message));
         listView.setAdapter(new AudioListAdapter(view.getContext(),
                 SystemMediaProvider.getAudios(view.getContext(), addedAfter)));

@@ -68,18 +68,18 @@ public class AddonImagesFragment extends AddonFragmentsHelper.AbsGraphicAddonFra
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.frg_addon_images, container, false);
-        draggableViewHelper = (DraggableViewHelper) view.findViewById(R.id.draggable_view_helper);
+        draggableViewHelper = view.findViewById(R.id.draggable_view_helper);
         draggableViewHelper.setCallback(this);
 
-        viewPager = (ViewPager) view.findViewById(R.id.view_pager);
+        viewPager = view.findViewById(R.id.view_pager);
         viewPager.addOnPageChangeListener(this);
 
-        pagerTabStrip = (PagerTabStrip) view.findViewById(R.id.pager_tab_strip);
+        pagerTabStrip = view.findViewById(R.id.pager_tab_strip);
         pagerTabStrip.setOnPageSelectedListener(this);
 
-        searchEditText = (CustomSearchView) view.findViewById(R.id.search_view);
+        searchEditText = view.findViewById(R.id.search_view);
 
-        PxBlurringView blurringView = (PxBlurringView) view.findViewById(R.id.blurring_view);
+        PxBlurringView blurringView = view.findViewById(R.id.blurring_view);
         // Looked up in the activity, not in this fragment's view. It throws when missing, so the
         // blurring view always has a source.
         View graphicDrawingBoard = getActivity().findViewById(R.id.graphic_drawingboard);
@@ -226,7 +226,7 @@ public class AddonImagesFragment extends AddonFragmentsHelper.AbsGraphicAddonFra
         if (view == null) {
             return false;
         }
-        AbsListView absListView = (AbsListView) view.findViewById(R.id.addon_images_abslistview);
+        AbsListView absListView = view.findViewById(R.id.addon_images_abslistview);
         if (absListView == null) {
             return false;
         }

@@ -111,14 +111,14 @@ public class AudioEditorFragment extends DialogFragment implements
         View view = inflater.inflate(R.layout.frg_audio_editor, container, false);
 
         view.findViewById(R.id.btn_cancel).setOnClickListener(this);
-        btnDone = (Button) view.findViewById(R.id.btn_done); btnDone.setOnClickListener(this);
-        txtDurationRange = (TextView) view.findViewById(R.id.txt_duration_range);
+        btnDone = view.findViewById(R.id.btn_done); btnDone.setOnClickListener(this);
+        txtDurationRange = view.findViewById(R.id.txt_duration_range);
         prgCroppingProgress = view.findViewById(R.id.prg_cropping_progress);
 
-        btnPlayPause = (Button) view.findViewById(R.id.btn_play_pause);
+        btnPlayPause = view.findViewById(R.id.btn_play_pause);
         btnPlayPause.setOnClickListener(this);
 
-        mMediaSeekerView = (MediaSeekerView) view.findViewById(R.id.media_seeker_view);
+        mMediaSeekerView = view.findViewById(R.id.media_seeker_view);
         mMediaSeekerView.setOnMediaSeekListener(this);
 
         return view;

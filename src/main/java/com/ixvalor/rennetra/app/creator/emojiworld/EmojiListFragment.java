@@ -65,7 +65,7 @@ public class EmojiListFragment extends Fragment implements AdapterView.OnItemCli
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.frg_emoji_list, container, false);
 
-        gridView = (GridView) view.findViewById(R.id.addon_images_abslistview);
+        gridView = view.findViewById(R.id.addon_images_abslistview);
         gridView.setOnItemClickListener(this);
         gridView.setOnItemLongClickListener(this);
 
@@ -189,7 +189,7 @@ public class EmojiListFragment extends Fragment implements AdapterView.OnItemCli
                 viewHolder = new ViewHolder();
                 if (itemType == SELECT_EMOJI_VIEW) {
                     view = inflater.inflate(R.layout.adp_emoji_list, null, false);
-                    viewHolder.imageView = (ImageView) view.findViewById(R.id.img_image);
+                    viewHolder.imageView = view.findViewById(R.id.img_image);
                     viewHolder.deleteButton = view.findViewById(R.id.btn_delete);
                 } else {
                     view = inflater.inflate(R.layout.adp_add_custom_sticker, null, false);

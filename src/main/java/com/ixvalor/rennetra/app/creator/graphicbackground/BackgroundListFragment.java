@@ -45,9 +45,9 @@ public class BackgroundListFragment extends AddonFragmentsHelper.AbsGraphicAddon
 
         View view = inflater.inflate(R.layout.frg_background_list, container, false);
 
-        draggableViewHelper = (DraggableViewHelper) view.findViewById(R.id.draggable_view_helper);
+        draggableViewHelper = view.findViewById(R.id.draggable_view_helper);
         draggableViewHelper.setCallback(this);
-        PxBlurringView blurringView = (PxBlurringView) view.findViewById(R.id.blurring_view);
+        PxBlurringView blurringView = view.findViewById(R.id.blurring_view);
 
         // The drawing board lives in the host activity, not in this layout. Without it there is
         // nothing to blur, so creation fails here.
@@ -97,7 +97,7 @@ public class BackgroundListFragment extends AddonFragmentsHelper.AbsGraphicAddon
         Fragment patternList = getChildFragmentManager().findFragmentById(R.id.fragment_background_main);
         View fragmentView = patternList != null ? patternList.getView() : null;
         if(fragmentView!=null) {
-            AbsListView listView = (AbsListView) fragmentView.findViewById(R.id.addon_images_abslistview);
+            AbsListView listView = fragmentView.findViewById(R.id.addon_images_abslistview);
             if(listView!=null) {
                 // A direction of -1 asks whether the list can still scroll upward, that is,
                 // whether it is not at its top. Missing views fall through to false.

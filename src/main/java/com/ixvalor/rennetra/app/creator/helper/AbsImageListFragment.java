@@ -48,9 +48,9 @@ public abstract class AbsImageListFragment extends Fragment implements AdapterVi
         root.addView(onRequestFragmentView(inflater, root), 0);
         mStatusView = root.findViewById(R.id.image_list_status);
         mProgressView = root.findViewById(R.id.image_list_progress);
-        mMessageView = (TextView) root.findViewById(R.id.image_list_message);
+        mMessageView = root.findViewById(R.id.image_list_message);
 
-        AbsListView listView = (AbsListView) root.findViewById(R.id.addon_images_abslistview);
+        AbsListView listView = root.findViewById(R.id.addon_images_abslistview);
         listView.setAdapter(getBaseAdapter(getContext()));
         listView.setOnItemClickListener(this);
         listView.setOnScrollListener(this);

@@ -92,7 +92,7 @@ public abstract class GraphicCreatorActivity extends FragmentActivity implements
         // R.id.parent. A null return leaves the base layout as it is.
         View requestedView = onRequestActivityView(getLayoutInflater(), (ViewGroup) getWindow().getDecorView());
         if (requestedView != null) {
-            ViewGroup parent = (ViewGroup) findViewById(R.id.parent);
+            ViewGroup parent = findViewById(R.id.parent);
             parent.addView(requestedView);
         }
         // Save and share share one listener; the clicked view id picks the render target.
@@ -100,12 +100,12 @@ public abstract class GraphicCreatorActivity extends FragmentActivity implements
         findViewById(R.id.btn_save).setOnClickListener(shareClickListener);
         findViewById(R.id.btn_emoji_select).setOnClickListener(this);
 
-        mObjectPlacementLayout = (ObjectPlacementLayout) findViewById(R.id.graphic_placement_view);
+        mObjectPlacementLayout = findViewById(R.id.graphic_placement_view);
         mObjectPlacementLayout.text().setCallback(this);
 
-        viewSelectedAudio = (GraphicAudioInformation) findViewById(R.id.graphic_audio_detail_view);
+        viewSelectedAudio = findViewById(R.id.graphic_audio_detail_view);
         viewSelectedAudio.setListener(new AudioInfoListener());
-        btnSelectAudio = (CustomButton) findViewById(R.id.btn_audio_select);
+        btnSelectAudio = findViewById(R.id.btn_audio_select);
         btnSelectAudio.setOnClickListener(this);
 
         // While a placed object is being dragged, the option buttons fade out. They fade back in

@@ -101,7 +101,7 @@ public class MediaGraphicCreatorActivity extends GraphicCreatorActivity {
     public MediaBackgroundProperty overrideBackgroundProperty() {
         // Writes the drawing board as ARGB_8888 to the temp output file and points the background
         // URL at it, replacing any gallery URL.
-        DrawingBoard drawingBoard = (DrawingBoard) findViewById(R.id.graphic_drawingboard);
+        DrawingBoard drawingBoard = findViewById(R.id.graphic_drawingboard);
         drawingBoard.writeDrawingBoard(Bitmap.Config.ARGB_8888, mGraphicOutputFile);
         mMediaBackgroundProperty.backgroundUrl = mGraphicOutputFile;
         return mMediaBackgroundProperty;

@@ -49,7 +49,7 @@ public class MediaGraphicSourceActivity extends FragmentActivity implements Medi
         fragments.add(mCameraFragment);
         fragments.add(MediaGalleryFragment.instantiate());
 
-        viewPager = (ViewPager) findViewById(R.id.view_pager);
+        viewPager = findViewById(R.id.view_pager);
         viewPager.setAdapter(new MyPagerAdapter(fragments));
     }
 

@@ -80,9 +80,9 @@ public class CustomEmojiFragment extends DialogFragment implements View.OnClickL
         // The transparent window lets the layout's own background define the dialog's shape.
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         View view = inflater.inflate(R.layout.frg_custom_emoji, container, false);
-        imgStickerSample = (ImageView) view.findViewById(R.id.img_sticker_sample);
+        imgStickerSample = view.findViewById(R.id.img_sticker_sample);
         imgStickerSample.setOnClickListener(this);
-        edtStickerName = (EditText) view.findViewById(R.id.edt_sticker_name);
+        edtStickerName = view.findViewById(R.id.edt_sticker_name);
         imgEditIndicator = view.findViewById(R.id.img_edit_indicator);
 
         view.findViewById(R.id.btn_submit).setOnClickListener(this);

@@ -56,7 +56,7 @@ public class ColorBackgroundFragment extends Fragment implements AdapterView.OnI
 
         View view = inflater.inflate(R.layout.frg_color_background, container, false);
 
-        gridView = (GridView) view.findViewById(R.id.gridview);
+        gridView = view.findViewById(R.id.gridview);
 
         return view;
     }
@@ -120,7 +120,7 @@ public class ColorBackgroundFragment extends Fragment implements AdapterView.OnI
                 viewHolder = new ViewHolder();
                 // With a null parent, the root's layout params from XML are not applied.
                 view = inflater.inflate(getAdapterLayoutViewId(position), null, false);
-                viewHolder.imageView = (CircularColorView) view.findViewById(R.id.img_background);
+                viewHolder.imageView = view.findViewById(R.id.img_background);
                 view.setTag(viewHolder);
             } else {
                 view = convertView;

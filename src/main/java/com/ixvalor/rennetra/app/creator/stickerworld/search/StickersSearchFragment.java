@@ -55,7 +55,7 @@ public class StickersSearchFragment extends AbsImageListFragment implements AbsR
     protected View onRequestFragmentView(LayoutInflater inflater, ViewGroup container) {
 
         View root = inflater.inflate(R.layout.frg_stickers_search, container, false);
-        txtSearchReport = (TextView) root.findViewById(R.id.txt_status_report);
+        txtSearchReport = root.findViewById(R.id.txt_status_report);
         viewSearchProgress = root.findViewById(R.id.search_progress_container);
         viewSearchContainer = root.findViewById(R.id.view_search_container);
 

@@ -41,7 +41,7 @@ public class ClassicTextOptFragment extends AbstractTextDesigner {
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.frg_classic_text_opt, container, false);
 
-        editText = (RennetraEditText) view.findViewById(R.id.edt_editor);
+        editText = view.findViewById(R.id.edt_editor);
         editText.setKeyPreImeListener(this);
         mCallback.requestSetupEmojiKeyboard(editText);
         editText.requestFocus();

@@ -40,7 +40,7 @@ public class EditorTextColorFragment extends Fragment implements View.OnClickLis
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.frg_editor_text_color, container, false);
-        LinearLayout colorList = (LinearLayout) view.findViewById(R.id.color_list);
+        LinearLayout colorList = view.findViewById(R.id.color_list);
         int size = getResources().getDimensionPixelSize(R.dimen.editor_color_size);
         for (int color : COLORS) {
             CircularColorView colorView = new CircularColorView(getContext());

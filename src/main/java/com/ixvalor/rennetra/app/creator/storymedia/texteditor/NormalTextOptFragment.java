@@ -46,7 +46,7 @@ public class NormalTextOptFragment extends AbstractTextDesigner {
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.frg_normal_text_opt, container, false);
 
-        editText = (RennetraEditText) view.findViewById(R.id.edt_editor);
+        editText = view.findViewById(R.id.edt_editor);
         // editText must be assigned here because design() and setEditorMaxLines() both use it.
         editText.setKeyPreImeListener(this);
         mCallback.requestSetupEmojiKeyboard(editText);

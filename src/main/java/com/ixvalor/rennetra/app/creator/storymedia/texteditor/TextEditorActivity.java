@@ -44,9 +44,9 @@ public class TextEditorActivity extends FragmentActivity implements View.OnClick
         setContentView(R.layout.act_text_editor);
         findViewById(R.id.btn_close).setOnClickListener(this);
         findViewById(R.id.btn_done).setOnClickListener(this);
-        btnEmojiKeyboard = (ImageButton) findViewById(R.id.btn_emoji_keyboard);
+        btnEmojiKeyboard = findViewById(R.id.btn_emoji_keyboard);
         btnEmojiKeyboard.setOnClickListener(this);
-        txtTypefaceSelect = (CustomTextView) findViewById(R.id.btn_typeface_select);
+        txtTypefaceSelect = findViewById(R.id.btn_typeface_select);
 
         getSupportFragmentManager()
                 .beginTransaction()
