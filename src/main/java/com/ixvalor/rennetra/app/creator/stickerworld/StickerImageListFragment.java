@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 
 import com.ixvalor.rennetra.R;
+import com.ixvalor.rennetra.app.creator.Configuration;
 import com.ixvalor.rennetra.app.creator.addonimages.AddonImagesFragment;
 import com.ixvalor.rennetra.app.creator.addonimages.recentaddonimages.data.RecentAddonModel;
 import com.ixvalor.rennetra.app.creator.addonimages.recentaddonimages.data.RecentAddonRefDAO;
@@ -51,7 +52,7 @@ public class StickerImageListFragment extends AbsImageListFragment implements Ab
     protected View onRequestFragmentView(LayoutInflater inflater, ViewGroup container) {
         // Opened once, with the first view, and released in onDestroy.
         if (mFileCacheSystem == null) {
-            mFileCacheSystem = new FileCacheSystem(".Stickers", 5 * 1024 * 1024);
+            mFileCacheSystem = new FileCacheSystem(Configuration.Stickers.STICKERS_CACHE_DIR, Configuration.Stickers.MAX_STICKERS_CACHE_SIZE);
             mFileCacheSystem.openIgnoreError();
         }
         return super.onRequestFragmentView(inflater, container);

@@ -11,6 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.ixvalor.rennetra.R;
+import com.ixvalor.rennetra.app.creator.Configuration;
 import com.ixvalor.rennetra.app.creator.addonimages.AddonImagesFragment;
 import com.ixvalor.rennetra.app.creator.addonimages.recentaddonimages.data.RecentAddonModel;
 import com.ixvalor.rennetra.app.creator.addonimages.recentaddonimages.data.RecentAddonRefDAO;
@@ -59,10 +60,10 @@ public class StickersSearchFragment extends AbsImageListFragment implements AbsR
         viewSearchProgress = root.findViewById(R.id.search_progress_container);
         viewSearchContainer = root.findViewById(R.id.view_search_container);
 
-        // 2 << 20 bytes, which is 2 MiB, for cached sticker image files. Opened once, with the
-        // first view, and released in onDestroy.
+        // The cache of sticker image files (2 MiB) is opened once, with the first view, and
+        // released in onDestroy.
         if (mFileCacheSystem == null) {
-            mFileCacheSystem = new FileCacheSystem(".Search", 2 << 20);
+            mFileCacheSystem = new FileCacheSystem(Configuration.Stickers.SEARCH_IMAGE_CACHE_DIR, Configuration.Stickers.SEARCH_IMAGE_CACHE_SIZE);
             mFileCacheSystem.openIgnoreError();
         }
 
