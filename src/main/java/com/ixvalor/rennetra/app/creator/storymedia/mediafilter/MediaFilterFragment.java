@@ -55,8 +55,7 @@ public class MediaFilterFragment extends Fragment implements View.OnClickListene
         // A restored fragment shows the filter it had before the rotation.
         if (savedInstanceState != null) {
             mFilterIndex = savedInstanceState.getInt("filterIndex");
-            float[] filter = FILTERS[mFilterIndex];
-            mImageView.setColorFilter(filter == null ? null : new ColorMatrixColorFilter(new ColorMatrix(filter)));
+            applyFilter();
         }
         return view;
     }
@@ -70,6 +69,10 @@ public class MediaFilterFragment extends Fragment implements View.OnClickListene
     @Override
     public void onClick(View v) {
         mFilterIndex = (mFilterIndex + 1) % FILTERS.length;
+        applyFilter();
+    }
+
+    private void applyFilter() {
         float[] filter = FILTERS[mFilterIndex];
         mImageView.setColorFilter(filter == null ? null : new ColorMatrixColorFilter(new ColorMatrix(filter)));
     }
