@@ -2,6 +2,8 @@ package com.ixvalor.rennetra.media;
 
 import android.os.Environment;
 
+import com.rennetra.support.util.FileUtil;
+
 import java.io.File;
 
 /**
@@ -10,7 +12,7 @@ import java.io.File;
  */
 public class FilePaths {
 
-    private static final String ROOT = Environment.getExternalStorageDirectory() + File.separator + ".Rennetra";
+    private static final String ROOT = Environment.getExternalStorageDirectory() + File.separator + FileUtil.HIDDEN_ROOT;
 
     public static final String TMP_DIR = ROOT + File.separator + "tmp";
     public static final String IMAGE_SAVE_PATH = TMP_DIR + File.separator + "graphic.png";

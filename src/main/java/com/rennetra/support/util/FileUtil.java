@@ -11,7 +11,7 @@ import java.io.OutputStream;
 
 public class FileUtil {
 
-    private static final String HIDDEN_ROOT = ".Rennetra";
+    public static final String HIDDEN_ROOT = ".Rennetra";
     private static final String MEDIA_SAVE_DIR = "Rennetra";
 
     /**
