@@ -31,11 +31,16 @@ public class StickerImageListFragment extends AbsImageListFragment implements Ab
     private FileCacheSystem mFileCacheSystem;
     private MyAdapter mAdapter;
     private RestfulApi mRestfulApi;
-    private String category;
+    private static final String CATEGORY = "category";
 
+    /**
+     * The category is kept in the fragment arguments, so a recreated fragment still has it.
+     */
     public static StickerImageListFragment instantiate(String category) {
+        Bundle args = new Bundle(1);
+        args.putString(CATEGORY, category);
         StickerImageListFragment fragment = new StickerImageListFragment();
-        fragment.category = category;
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -77,7 +82,7 @@ public class StickerImageListFragment extends AbsImageListFragment implements Ab
     @Override
     public void onLoadMore() {
         String nextPageToken = mRestfulApi == null ? "0,30" : mRestfulApi.getNextPageToken();
-        mRestfulApi = new RestfulApi(getContext(), category, nextPageToken);
+        mRestfulApi = new RestfulApi(getContext(), getArguments().getString(CATEGORY), nextPageToken);
         mRestfulApi.execute(this);
     }
 

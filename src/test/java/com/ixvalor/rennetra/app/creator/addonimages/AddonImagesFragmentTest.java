@@ -99,10 +99,12 @@ public class AddonImagesFragmentTest {
     }
 
     @Test
-    public void rotationKeepsOneStickerSearch() {
+    public void rotationKeepsOneStickerSearchAndTheStickerCategory() throws Exception {
         ContentServerStub.ensureStarted();
         GraphicCreatorActivity.resetGraphicContext();
         ActivityController<TextGraphicCreatorActivity> controller = Robolectric.buildActivity(TextGraphicCreatorActivity.class).setup();
+        mActivity = controller.get();
+        page(1, StickerImageListFragment.class);
         controller.recreate();
         Fragment panel = controller.get().getSupportFragmentManager().findFragmentByTag(AddonImagesFragment.TAG);
         int searches = 0;
@@ -110,5 +112,10 @@ public class AddonImagesFragmentTest {
             if (f instanceof StickersSearchFragment) searches++;
         }
         assertEquals(1, searches);
+
+        // The restored sticker page still asks for its category.
+        mActivity = controller.get();
+        AbsListView stickers = page(1, StickerImageListFragment.class);
+        idleUntil("the sticker page", () -> stickers.getCount() > 0);
     }
 }
