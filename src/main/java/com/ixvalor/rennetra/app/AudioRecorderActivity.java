@@ -54,9 +54,14 @@ public class AudioRecorderActivity extends FragmentActivity implements View.OnCl
     public void onClick(View v) {
         if (mMediaRecorder != null) {
             stopRecording();
-        } else if (new PermissionHelper(this).requestPermission(Manifest.permission.RECORD_AUDIO,
-                PERMISSION_REQUEST_CODE) == PermissionHelper.PERMITTED) {
+            return;
+        }
+        int state = new PermissionHelper(this).requestPermission(Manifest.permission.RECORD_AUDIO,
+                PERMISSION_REQUEST_CODE);
+        if (state == PermissionHelper.PERMITTED) {
             startRecording();
+        } else if (state == PermissionHelper.RATIONALE_PERM) {
+            RationalePermsDialog.launch(getSupportFragmentManager(), Manifest.permission.RECORD_AUDIO);
         }
     }
 
