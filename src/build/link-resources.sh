@@ -18,7 +18,10 @@ for file in "$out"/aars/*.aar; do
   if [ -d "$aar/res" ] && [ -n "$(ls -A "$aar/res")" ]; then
     res+=(-S "$aar/res")
   fi
-  packages="$packages:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$aar/AndroidManifest.xml" | head -n 1)"
+  # An AAR whose R.txt is empty has no resources, so it needs no R class.
+  if [ ! -f "$aar/R.txt" ] || [ -s "$aar/R.txt" ]; then
+    packages="$packages:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$aar/AndroidManifest.xml" | head -n 1)"
+  fi
 done
 aapt package -f -m --auto-add-overlay \
   -M src/main/AndroidManifest.xml "${res[@]}" -A src/main/assets \
