@@ -4,8 +4,8 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.io.BufferedReader;
 import java.io.InputStreamReader;
-import java.io.Reader;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -49,15 +49,12 @@ public final class FFmpeg {
                         mProcesses.add(process);
                     }
                     process.getOutputStream().close();
-                    Reader reader = new InputStreamReader(process.getInputStream(), "UTF-8");
-                    StringBuilder line = new StringBuilder();
-                    for (int c = reader.read(); c != -1; c = reader.read()) {
-                        if (c != '\r' && c != '\n') {
-                            line.append((char) c);
-                        } else if (line.length() > 0) {
-                            post(handler, 0, line.toString());
+                    // readLine ends a line at '\r' too, which ffmpeg uses for its progress lines.
+                    BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream(), "UTF-8"));
+                    for (String line = reader.readLine(); line != null; line = reader.readLine()) {
+                        if (!line.isEmpty()) {
+                            post(handler, 0, line);
                             output.append(line).append('\n');
-                            line.setLength(0);
                         }
                     }
                     ok = process.waitFor() == 0;
