@@ -10,16 +10,11 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.ixvalor.rennetra.ContentServerStub;
 import com.ixvalor.rennetra.R;
-import com.ixvalor.rennetra.app.creator.addonimages.AddonImagesFragment;
 import com.ixvalor.rennetra.app.creator.graphicbackground.colorbackground.ColorBackgroundPacket;
-import com.ixvalor.rennetra.app.creator.helper.restful.AbsImageResourceApi;
-import com.ixvalor.rennetra.app.creator.stickerworld.search.StickersSearchFragment;
 import com.ixvalor.rennetra.app.promotion.RateAppDialog;
 import com.ixvalor.rennetra.media.MediaFiles;
 
@@ -34,7 +29,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-import static com.ixvalor.rennetra.ContentServerStub.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -147,19 +141,6 @@ public class TextGraphicCreatorActivityTest {
         // The row's title and duration stand apart.
         View row = ((ListView) list.getDialog().findViewById(R.id.audio_list)).getChildAt(0);
         assertTrue(row.findViewById(R.id.txt_duration).getLeft() > row.findViewById(R.id.txt_title).getRight());
-    }
-
-    @Test
-    public void flag1OpensThePanelWithAStickerSearchForQ() throws Exception {
-        ContentServerStub.ensureStarted();
-        TextGraphicCreatorActivity activity = launch(extras().putExtra("commandFlag", 1).putExtra("q", "cat"));
-        assertTrue(activity.findViewById(R.id.fragment_addon_images).isShown());
-        AddonImagesFragment addon = (AddonImagesFragment) activity.getSupportFragmentManager().findFragmentByTag(AddonImagesFragment.TAG);
-        assertEquals("cat", ((TextView) addon.getView().findViewById(R.id.search_view)).getText().toString());
-        StickersSearchFragment search = (StickersSearchFragment) addon.getChildFragmentManager().findFragmentByTag(StickersSearchFragment.TAG);
-        final AbsListView list = search.getView().findViewById(R.id.addon_images_abslistview);
-        idleUntil("the search results", () -> list.getCount() > 0);
-        assertEquals("Cat 1", ((AbsImageResourceApi.ApiModel) list.getItemAtPosition(0)).title);
     }
 
     @Test

@@ -27,6 +27,7 @@ import java.util.List;
 
 import static com.ixvalor.rennetra.ContentServerStub.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +56,9 @@ public class StickersSearchFragmentTest {
     @Test
     public void searchShowsMatchesPageByPageAndPlacesATappedSticker() throws Exception {
         final StickersSearchFragment fragment = launchSearch("cat");
+        // The launch opens the panel with the query in its search box.
+        assertTrue(activity.findViewById(R.id.fragment_addon_images).isShown());
+        assertEquals("cat", ((TextView) activity.findViewById(R.id.search_view)).getText().toString());
         final AbsListView list = fragment.getView().findViewById(R.id.addon_images_abslistview);
 
         // The catalogue holds 26 cats among other stickers: a page of 20, then the last 6.
