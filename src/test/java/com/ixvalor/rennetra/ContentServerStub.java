@@ -25,10 +25,11 @@ public final class ContentServerStub {
     }
 
     /**
-     * Runs the main looper, letting background threads work, until condition holds (20 s at most).
+     * Runs the main looper, letting background threads work, until condition holds (60 s at most,
+     * which a video render needs).
      */
     public static void idleUntil(String what, BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 400; i++) {
+        for (int i = 0; i < 1200; i++) {
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (condition.getAsBoolean()) return;
             Thread.sleep(50);

@@ -3,27 +3,29 @@ package com.ixvalor.rennetra.media;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 
+import com.ixvalor.rennetra.R;
 import com.ixvalor.rennetra.media.observer.MediaModel;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.util.Scanner;
-import java.util.concurrent.Callable;
 
 /**
  * The host's part for the media tests: real files made by Debian's ffmpeg, the media info the
- * MediaPlayer shadow needs for them, and waiting for the engine's callbacks on the main looper.
+ * MediaPlayer shadow needs for them, and attaching audio to a creator.
  */
 public final class MediaFiles {
 
@@ -37,6 +39,18 @@ public final class MediaFiles {
         audio.mimeType = "audio/mp4";
         audio.duration = secs * 1000L;
         return audio;
+    }
+
+    /**
+     * Attaches audio to a creator as a user does: the audio button, the popup's source button
+     * (file or record), then the chooser's answer.
+     */
+    public static void attach(Activity creator, int sourceButton, MediaModel.Audio audio) {
+        creator.findViewById(R.id.btn_audio_select).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(sourceButton).performClick();
+        shadowOf(creator).receiveResult(shadowOf(creator).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("audioMedia", audio));
     }
 
     public static File gif(File file) throws Exception {
@@ -86,14 +100,6 @@ public final class MediaFiles {
         @Override public Uri insert(Uri uri, ContentValues values) { return null; }
         @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
         @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
-    }
-
-    public static void idleUntil(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 1200 && !done.call(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.call());
     }
 
     private static String run(String... command) throws Exception {

@@ -3,9 +3,7 @@ package com.ixvalor.rennetra.app.creator;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -52,12 +50,7 @@ public class GraphicAudioInformationTest {
     private ActivityController<TextGraphicCreatorActivity> attachRecording(MediaModel.Audio voice) {
         GraphicCreatorActivity.resetGraphicContext();
         ActivityController<TextGraphicCreatorActivity> controller = Robolectric.buildActivity(TextGraphicCreatorActivity.class).setup();
-        TextGraphicCreatorActivity creator = controller.get();
-        creator.findViewById(R.id.btn_audio_select).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.btn_select_record).performClick();
-        shadowOf(creator).receiveResult(shadowOf(creator).getNextStartedActivity(), Activity.RESULT_OK,
-                new Intent().putExtra("audioMedia", voice));
+        MediaFiles.attach(controller.get(), R.id.btn_select_record, voice);
         return controller;
     }
 

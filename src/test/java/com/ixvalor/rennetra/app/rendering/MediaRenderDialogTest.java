@@ -1,5 +1,6 @@
 package com.ixvalor.rennetra.app.rendering;
 
+import static com.ixvalor.rennetra.ContentServerStub.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -51,7 +52,7 @@ public class MediaRenderDialogTest {
         File publicFolder = new File(FileUtil.getMediaSavePath("probe")).getParentFile();
         creator.findViewById(R.id.btn_save).performClick();
         String saved = String.format(creator.getString(R.string.msg_save_success), kind);
-        MediaFiles.idleUntil(() -> saved.equals(ShadowToast.getTextOfLatestToast()));
+        idleUntil("the saved message", () -> saved.equals(ShadowToast.getTextOfLatestToast()));
         File[] files = publicFolder.listFiles((dir, name) -> name.endsWith(extension));
         assertEquals(1, files.length);
         return files[0];
@@ -86,7 +87,7 @@ public class MediaRenderDialogTest {
         creator.findViewById(R.id.btn_share).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         View dialog = creator.getSupportFragmentManager().findFragmentByTag("MediaRenderDialog").getView();
-        MediaFiles.idleUntil(() -> dialog.findViewById(R.id.view_share).isShown());
+        idleUntil("the share options", () -> dialog.findViewById(R.id.view_share).isShown());
 
         dialog.findViewById(R.id.btn_share_instagram).performClick();
         assertEquals("Instagram is not installed", ShadowToast.getTextOfLatestToast());
@@ -106,11 +107,7 @@ public class MediaRenderDialogTest {
     public void savedGraphicWithRecordedAudioBecomesAnMp4() throws Exception {
         MediaModel.Audio voice = MediaFiles.sine(new File(RuntimeEnvironment.getApplication().getCacheDir(), "voice.m4a"), 6);
         TextGraphicCreatorActivity creator = launch("Hello");
-        creator.findViewById(R.id.btn_audio_select).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.btn_select_record).performClick();
-        shadowOf(creator).receiveResult(shadowOf(creator).getNextStartedActivity(), Activity.RESULT_OK,
-                new Intent().putExtra("audioMedia", voice));
+        MediaFiles.attach(creator, R.id.btn_select_record, voice);
 
         File saved = save(creator, "Video", ".mp4");
         String probe = MediaFiles.probe(saved);

@@ -1,18 +1,16 @@
 package com.ixvalor.rennetra.app.creator.audioeditor;
 
+import static com.ixvalor.rennetra.ContentServerStub.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.ixvalor.rennetra.R;
@@ -49,11 +47,7 @@ public class AudioEditorFragmentTest {
         ShadowMediaPlayer.setCreateListener((player, shadow) -> mPlayer = player);
         MediaModel.Audio audio = MediaFiles.sine(new File(RuntimeEnvironment.getApplication().getCacheDir(), "song.m4a"), 40);
         mCreator = Robolectric.buildActivity(TextGraphicCreatorActivity.class).setup().get();
-        mCreator.findViewById(R.id.btn_audio_select).performClick();
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        popup.getContentView().findViewById(R.id.btn_select_file).performClick();
-        shadowOf(mCreator).receiveResult(shadowOf(mCreator).getNextStartedActivity(), Activity.RESULT_OK,
-                new Intent().putExtra("audioMedia", audio));
+        MediaFiles.attach(mCreator, R.id.btn_select_file, audio);
         shadowOf(Looper.getMainLooper()).idle();
         mEditor = (AudioEditorFragment) mCreator.getSupportFragmentManager().findFragmentByTag("AudioEditorFragment");
         assertEquals("30s", text(R.id.txt_duration_range));
@@ -89,7 +83,7 @@ public class AudioEditorFragmentTest {
         assertEquals("25s", text(R.id.txt_duration_range));
 
         ViewGroup audioChip = (ViewGroup) mCreator.findViewById(R.id.graphic_audio_detail_view);
-        MediaFiles.idleUntil(() -> "25s".equals(((TextView) audioChip.getChildAt(1)).getText().toString()));
+        idleUntil("the cropped duration", () -> "25s".equals(((TextView) audioChip.getChildAt(1)).getText().toString()));
         assertEquals(View.VISIBLE, audioChip.getVisibility());
         String probe = MediaFiles.probe(cropped);
         assertTrue(probe, probe.matches("aac,2[45]\\.\\d+"));

@@ -1,6 +1,5 @@
 package com.ixvalor.rennetra.app.creator.storymedia;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -55,11 +54,7 @@ public class GraphicCreatorActivityTest {
         GraphicCreatorActivity.resetGraphicContext();
         MediaModel.Audio voice = MediaFiles.sine(new File(AudioEditorFragment.RECORD_OUT_PATH), 7);
         TextGraphicCreatorActivity first = Robolectric.buildActivity(TextGraphicCreatorActivity.class).setup().get();
-        first.findViewById(R.id.btn_audio_select).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.btn_select_record).performClick();
-        shadowOf(first).receiveResult(shadowOf(first).getNextStartedActivity(), Activity.RESULT_OK,
-                new Intent().putExtra("audioMedia", voice));
+        MediaFiles.attach(first, R.id.btn_select_record, voice);
 
         TextGraphicCreatorActivity next = Robolectric.buildActivity(TextGraphicCreatorActivity.class).setup().get();
         next.findViewById(R.id.graphic_audio_detail_view).performClick();

@@ -3,7 +3,6 @@ package com.ixvalor.rennetra.app.creator.storymedia;
 import android.Manifest;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -25,6 +24,7 @@ import java.io.File;
 
 import javax.imageio.ImageIO;
 
+import static com.ixvalor.rennetra.ContentServerStub.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
@@ -46,10 +46,7 @@ public class MediaGraphicSourceActivityTest {
         MediaGraphicSourceActivity activity = Robolectric.buildActivity(MediaGraphicSourceActivity.class).setup().get();
 
         GridView grid = activity.findViewById(R.id.gridview);
-        for (int i = 0; i < 500 && grid.getAdapter() == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        idleUntil("the device images", () -> grid.getAdapter() != null);
         grid.performItemClick(null, 0, 0);
 
         Intent started = shadowOf(activity).getNextStartedActivity();
@@ -58,7 +55,7 @@ public class MediaGraphicSourceActivityTest {
         // The creator shows that photo.
         ImageView image = Robolectric.buildActivity(MediaGraphicCreatorActivity.class, started).setup().get()
                 .findViewById(R.id.img_filter_image);
-        MediaFiles.idleUntil(() -> image.getDrawable() != null);
+        idleUntil("the photo", () -> image.getDrawable() != null);
     }
 
     @Test
